@@ -1,0 +1,61 @@
+package lime.taxi.key.lib.utils;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Vibrator;
+
+import java.io.IOException;
+
+public class SoundUtil {
+
+    private static boolean cancelPlaySound = false;
+
+    public static void cancelPlaySound() {
+        cancelPlaySound = true;
+    }
+
+    public static void playBeep(final int maxCnt, final Context context) {
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    cancelPlaySound = false;
+
+                    int cnt = 0;
+                    AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                    am.setMode(AudioManager.MODE_NORMAL);
+
+                    MediaPlayer mp = new MediaPlayer();
+                    Uri ringtoneUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131034113");
+                    try {
+                        mp.setDataSource(context, ringtoneUri);
+                        mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+                        mp.prepare();
+                    } catch (IllegalStateException e1) {
+                        e1.printStackTrace();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                    Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+
+                    while (cancelPlaySound == false && cnt < maxCnt) {
+                        cnt++;
+
+                        mp.start();
+                        vibrator.vibrate(500);
+
+                        Thread.sleep(7000);
+                        Thread.yield();
+                    }
+                    cancelPlaySound();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+
+    }
+}
