@@ -294,7 +294,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 				if (searchType == 1) {
 					Address addr = composeData.getAddressFromEdit();
 					if(addr.hasComment())
-						((frmRedirectCallbacks) getActivity()).onAddressToSelected(addr, choosedIdent);
+						((frmRedirectCallbacks) getActivity()).onAddressFromSelected(addr);
 					else
 						ToastUtils.showInfo(getActivity(), R.string.addr_need_comment);
 				}

@@ -45,12 +45,12 @@ public class CryptoUtils {
     }
 
     /**
-     * decrypt encData to byte array using key
+     * decrypt encData to byte array using key (DES takes the key's first 8 bytes)
      */
     public static byte[] decrypt(byte[] encData, String key)
             throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException,
             BadPaddingException {
-        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "DES");
+        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), 0, 8, "DES");
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec);
         byte[] decrypted = cipher.doFinal(encData);
