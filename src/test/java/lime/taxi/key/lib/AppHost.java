@@ -84,15 +84,20 @@ public class AppHost {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().getClass().getName().equals(cls) && !c.get().isFinishing()
                     && (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+                boolean covered = stack.size() > i + 1;
                 while (stack.size() > i + 1) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
-                c.newIntent(intent);
+                if (covered) {
+                    c.restart().newIntent(intent).resume();
+                } else {
+                    c.newIntent(intent);
+                }
                 return;
             }
         }
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause();
+            stack.get(stack.size() - 1).pause().stop();
         }
         try {
             @SuppressWarnings("unchecked")
@@ -110,7 +115,7 @@ public class AppHost {
                 stack.remove(i);
                 c.pause().stop().destroy();
                 if (i == stack.size() && i > 0) {
-                    stack.get(i - 1).resume();
+                    stack.get(i - 1).restart().resume();
                 }
             }
         }
@@ -149,20 +154,27 @@ public class AppHost {
         }
         stack.clear();
         setStatic(EventBus.class, "defaultInstance", null);
-        File dir = new File(AppHost.class.getResource("/lime/taxi/key/lib/dao/dbhelpers").toURI());
-        for (String name : dir.list()) {
-            if (name.endsWith(".class")) {
-                Class<?> c = Class.forName("lime.taxi.key.lib.dao.dbhelpers." + name.replace(".class", ""));
-                for (Field f : c.getDeclaredFields()) {
-                    if (f.getName().equals("sInstance")) {
+        resetHelpers(new File(AppHost.class.getResource("/lime/taxi/key/lib/dao/dbhelpers").toURI()),
+                "lime.taxi.key.lib.dao.dbhelpers.");
+        Field polling = Class.forName("lime.taxi.key.lib.service.Session").getDeclaredField("polling");
+        polling.setAccessible(true);
+        polling.set(lime.taxi.key.lib.service.Session.getInstance(), false);
+    }
+
+    /** Forgets the process-wide DB helpers (field sInstance) of the package and its subpackages. */
+    private static void resetHelpers(File dir, String pkg) throws Exception {
+        for (File f : dir.listFiles()) {
+            if (f.isDirectory()) {
+                resetHelpers(f, pkg + f.getName() + ".");
+            } else if (f.getName().endsWith(".class")) {
+                Class<?> c = Class.forName(pkg + f.getName().replace(".class", ""), false, AppHost.class.getClassLoader());
+                for (Field field : c.getDeclaredFields()) {
+                    if (field.getName().equals("sInstance")) {
                         setStatic(c, "sInstance", null);
                     }
                 }
             }
         }
-        Field polling = Class.forName("lime.taxi.key.lib.service.Session").getDeclaredField("polling");
-        polling.setAccessible(true);
-        polling.set(lime.taxi.key.lib.service.Session.getInstance(), false);
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

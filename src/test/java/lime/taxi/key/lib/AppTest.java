@@ -1,0 +1,117 @@
+package lime.taxi.key.lib;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import lime.taxi.key.lib.ngui.FirstRunActivity;
+import lime.taxi.key.lib.ngui.frmDistrict;
+import lime.taxi.key.lib.ngui.frmFromMap;
+import lime.taxi.key.lib.ngui.frmRegisterPhone;
+import lime.taxi.key.lib.ngui.frmRegisterPinCode;
+import lime.taxi.key.lib.ngui.frmTop;
+import lime.taxi.key.lib.service.Session;
+import lime.taxi.server.ServerClock;
+import lime.taxi.server.TaxiServer;
+
+/**
+ * Base of the app's tests: the stand-in taxi server on the port the app's resources name, with a clock the test
+ * drives, and the app hosted by AppHost. register() takes the app through its first run to the order screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ru")
+public abstract class AppTest {
+    protected TaxiServer server;
+    protected ServerClock clock;
+    protected final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        clock = ServerClock.manual(System.currentTimeMillis());
+        server = TaxiServer.start(18080, clock);
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        host.close();
+        server.stop();
+    }
+
+    protected Session session() {
+        return Session.getInstance();
+    }
+
+    protected void click(int id) {
+        host.top().findViewById(id).performClick();
+        host.step(300);
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) host.top().findViewById(id)).setText(text);
+        host.step(100);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T fragment(Class<T> cls) {
+        Activity top = host.top();
+        if (top instanceof FragmentActivity && ((FragmentActivity) top).getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.isResumed()) {
+                    return (T) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** From the launcher to the district list of the first run. */
+    protected void openDistricts() throws Exception {
+        host.launch(frmTop.class);
+        host.waitFor("first run screen", () -> host.top() instanceof FirstRunActivity);
+        click(R.id.btnOK);
+        host.waitFor("district list", () -> host.top() instanceof frmDistrict
+                && ((RadioGroup) host.top().findViewById(R.id.rgDistrict)).getChildCount() > 0);
+    }
+
+    protected void chooseDistrict(String name) throws Exception {
+        RadioGroup group = (RadioGroup) host.top().findViewById(R.id.rgDistrict);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton rb = (RadioButton) group.getChildAt(i);
+            if (rb.getText().toString().equals(name)) {
+                rb.setChecked(true);
+            }
+        }
+        click(R.id.btnOK);
+        host.waitFor("phone screen", () -> fragment(frmRegisterPhone.class) != null);
+    }
+
+    /** Enters the phone and waits for the PIN screen. */
+    protected void enterPhone(String display) throws Exception {
+        type(R.id.edPhone, display);
+        click(R.id.btnOK);
+        host.waitFor("PIN screen", () -> fragment(frmRegisterPinCode.class) != null);
+    }
+
+    protected void enterPin(String pin) {
+        type(R.id.edPinCode, pin);
+        click(R.id.btnOK);
+    }
+
+    /** Registers the phone in the district through the app's screens, ending on the order screen. */
+    protected void register(String district, String phone) throws Exception {
+        openDistricts();
+        chooseDistrict(district);
+        enterPhone(phone);
+        enterPin(server.lastPin(phone));
+        host.waitFor("order screen", () -> fragment(frmFromMap.class) != null);
+    }
+}
