@@ -1,6 +1,7 @@
 package lime.taxi.key.lib;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ import lime.taxi.server.ServerClock;
 import lime.taxi.server.TaxiServer;
 
 /**
- * Base of the app's tests: the stand-in taxi server on the port the app's resources name, with a clock the test
+ * Base of the app's tests: the stand-in taxi server on the port that the app's resources name, with a clock the test
  * drives, and the app hosted by AppHost. register() takes the app through its first run to the order screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         clock = ServerClock.manual(System.currentTimeMillis());
-        server = TaxiServer.start(18080, clock);
+        server = TaxiServer.start(Uri.parse(host.app().getString(R.string.config_app_serverurl)).getPort(), clock);
     }
 
     @After
