@@ -212,6 +212,17 @@ public class TaxiServer {
 		return o == null ? 0 : o.rating;
 	}
 
+	public synchronized String orderRatingComment(String refId) {
+		Order o = orders.get(refId);
+		return o == null ? null : o.ratingComment;
+	}
+
+	/** Whether the client has confirmed that it saw the car arrive (doconfirmautoarrived). */
+	public synchronized boolean arrivalConfirmed(String refId) {
+		Order o = orders.get(refId);
+		return o != null && o.arrivedConfirmed;
+	}
+
 	public synchronized double bonusSum(String phone) {
 		User u = users.get(phone);
 		return u == null ? 0 : u.bonus;

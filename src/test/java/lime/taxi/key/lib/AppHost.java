@@ -2,6 +2,7 @@ package lime.taxi.key.lib;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,13 +13,16 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
@@ -26,12 +30,15 @@ import de.greenrobot.event.EventBus;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the part of the phone's activity manager for the app under Robolectric: starts the activities the app
- * asks for, hands a CLEAR_TOP or SINGLE_TOP intent to the instance already running, finishes the activities
+ * Plays the part of the phone's activity manager for the app under Robolectric: starts the activities and services
+ * the app asks for, hands a CLEAR_TOP or SINGLE_TOP intent to the instance already running, finishes the activities
  * above it, and runs the main looper while the app's background threads work.
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The running services by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -57,6 +64,42 @@ public class AppHost {
                 open(next);
             }
             dropFinished();
+            runServices();
+        }
+    }
+
+    /** The running service of the class, or null. */
+    public Service service(Class<? extends Service> cls) {
+        ServiceController<? extends Service> c = services.get(cls.getName());
+        return c == null ? null : c.get();
+    }
+
+    /** Destroys the services that stopped themselves or were stopped, and delivers each start to its service. */
+    private void runServices() {
+        for (String cls : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(cls).get()).isStoppedBySelf()) {
+                services.remove(cls).destroy();
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = services.remove(next.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> c = services.get(next.getComponent().getClassName());
+            try {
+                if (c == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                    services.put(type.getName(), c = Robolectric.buildService(type, next).create());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            c.withIntent(next).startCommand(0, ++startId);
         }
     }
 
@@ -153,6 +196,10 @@ public class AppHost {
             stack.get(i).pause().stop().destroy();
         }
         stack.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
         setStatic(EventBus.class, "defaultInstance", null);
         resetHelpers(new File(AppHost.class.getResource("/lime/taxi/key/lib/dao/dbhelpers").toURI()),
                 "lime.taxi.key.lib.dao.dbhelpers.");

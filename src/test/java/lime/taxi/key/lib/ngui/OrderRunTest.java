@@ -1,0 +1,144 @@
+package lime.taxi.key.lib.ngui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerImpl;
+import android.widget.ListView;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import java.util.List;
+
+import lime.taxi.key.lib.R;
+import lime.taxi.key.lib.service.OrderService;
+import lime.taxi.taxiclient.webAPIv2.CardBindInfo;
+import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
+import lime.taxi.taxiclient.webAPIv2.Point;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class OrderRunTest extends AbstractOrderTest {
+
+    @Test
+    public void anOrderRunsFromTheSearchForACarToTheRatingOfTheTrip() throws Exception {
+        composeOrder("Берёзовка", "+79001234567", 56.3, 38.396, "почт");
+        createOrder();
+        String refId = refId();
+        assertEquals("Поиск машины", notificationText());
+
+        next("car found", () -> fragment(frmAutoConfirm.class) != null);
+        assertTrue(host.texts().toString(), shows("Лада Гранта"));
+        host.waitFor("the car's photo", () -> ((ImageView) host.top().findViewById(R.id.ivOrder)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("Найдена машина", notificationText());
+
+        click(R.id.btnConfirmOrder);
+        host.waitFor("car arriving", () -> fragment(frmAutoArrive.class) != null);
+        int waiting = server.orderInfo(refId).getAutoinfo().getWaiting();
+        assertTrue(waiting > 0);
+        assertTrue(host.texts().toString(), shows("Машина будет через " + waiting + " мин."));
+
+        runOrderUntil("arrival dialog", () -> dialog() != null);
+        assertEquals(ParamRespOrderInfo.STATE_AUTOARRIVED, server.orderInfo(refId).getState());
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("Машина ожидает вас"));
+        dialog().dismiss();
+        host.waitFor("arrival confirmed to the server", () -> server.arrivalConfirmed(refId));
+
+        runOrderUntil("trip", () -> fragment(frmProgressTrip.class) != null);
+        Point start = server.orderInfo(refId).getAutoinfo().getCoord();
+        next("the car moved", () -> session().getAppState().PROGRESSTRIP.getLiveTrack().size() > 1);
+        List<Point> track = session().getAppState().PROGRESSTRIP.getLiveTrack();
+        Point now = server.orderInfo(refId).getAutoinfo().getCoord();
+        assertEquals(start.toString(), track.get(0).toString());
+        assertEquals(now.toString(), track.get(track.size() - 1).toString());
+        assertTrue(now.getLat() != start.getLat());
+
+        runOrderUntil("trip over", () -> fragment(frmCheckTrip.class) != null);
+        assertTrue(host.texts().toString(), shows(Math.round(server.orderInfo(refId).getTripInfo().getCostWithoutBonus()) + " руб"));
+        assertNull(host.service(OrderService.class));
+        assertNull(notificationText());
+
+        ((RatingBar) host.top().findViewById(R.id.rbVoditel)).setRating(4);
+        type(R.id.edCommentTrip, "Спасибо, всё хорошо");
+        click(R.id.btnOK);
+        host.waitFor("rating on the server", () -> server.orderRating(refId) == 4);
+        assertEquals("Спасибо, всё хорошо", server.orderRatingComment(refId));
+        host.waitFor("new order", () -> fragment(frmFromMap.class) != null);
+    }
+
+    @Test
+    public void aTripThatAsksForPaymentRefusesTheCardAndIsPaidInCash() throws Exception {
+        composeOrder("Липовск", "+79001234568", 56.0, 37.99, "вокз");
+        CardBindInfo card = bindCard("4111111111111111", "12/39");
+        createOrder();
+        String refId = refId();
+        runOrderUntil("payment asked", () -> fragment(frmCheckTripAskPayment.class) != null);
+        assertEquals("Ожидается оплата", notificationText());
+
+        click(R.id.liPayType);
+        clickPopupItem(card.formattedPan());
+        click(R.id.btnPay);
+        host.waitFor("the bank's answer", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("Банк отклонил платёж"));
+        dialog().dismiss();
+        assertEquals(ParamRespOrderInfo.STATE_WAITFORPAYMENT, server.orderInfo(refId).getState());
+
+        click(R.id.btnPayCash);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        host.waitFor("trip over", () -> fragment(frmCheckTrip.class) != null);
+        host.waitFor("paid on the server", () -> server.orderInfo(refId).getState() == ParamRespOrderInfo.STATE_PAYMENTSUCCESS);
+        assertNull(host.service(OrderService.class));
+        assertNull(notificationText());
+    }
+
+    /** Binds the card on the bank's page of the server and reads the user's cards into the app. */
+    private CardBindInfo bindCard(String pan, String expiry) throws Exception {
+        String url = session().registerCard().getUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.getOutputStream().write((url.substring(url.indexOf('?') + 1) + "&pan=" + pan + "&expiry=" + URLEncoder.encode(expiry, "UTF-8")).getBytes("UTF-8"));
+        assertTrue(c.getHeaderField("Location").endsWith("success"));
+        return session().readCardBindList().get(0);
+    }
+
+    /** Clicks the item of the open popup menu whose text holds the given one. */
+    private void clickPopupItem(String text) {
+        WindowManagerImpl wm = (WindowManagerImpl) host.top().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        ListView list = findList(views.get(views.size() - 1));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains(text)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                host.step(300);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + texts(list));
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = findList(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+}
