@@ -347,7 +347,8 @@ public class TaxiServer {
 			User u = user(r.getAuthrec());
 			District d = district(r.getAuthrec().getConfigid());
 			Order old = r.getRefid() == null ? null : orders.get(r.getRefid());
-			if (old != null)
+			// after a car's refusal the client keeps its order and offers it again under the same refid
+			if (old != null && (old.user != u || old.update(now).getState() != ParamRespOrderInfo.STATE_ENDCANCEL_BYOFFERTOAUTO))
 				return result(old.user == u, "Заказ уже создан");
 			List<ShortAddressInfo> adr = d.resolveAll(r.getAddressList());
 			JsonNode tariff = d.tariff(r.getOptionid());
