@@ -188,8 +188,8 @@ public class AppHost {
     }
 
     /**
-     * Ends a test's app: the next test builds ClientApplication anew, whose constructor installs the default
-     * EventBus and whose helpers are process-wide singletons.
+     * Ends a test's app once its background work is done: the next test builds ClientApplication anew, whose
+     * constructor installs the default EventBus and whose helpers are process-wide singletons.
      */
     public void close() throws Exception {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -200,12 +200,28 @@ public class AppHost {
             c.destroy();
         }
         services.clear();
+        awaitAppThreads();
         setStatic(EventBus.class, "defaultInstance", null);
         resetHelpers(new File(AppHost.class.getResource("/lime/taxi/key/lib/dao/dbhelpers").toURI()),
                 "lime.taxi.key.lib.dao.dbhelpers.");
         Field polling = Class.forName("lime.taxi.key.lib.service.Session").getDeclaredField("polling");
         polling.setAccessible(true);
         polling.set(lime.taxi.key.lib.service.Session.getInstance(), false);
+    }
+
+    /** Waits up to 10 s for the threads that run the app's code (its background work) to end. */
+    private static void awaitAppThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        boolean busy = true;
+        while (busy && System.currentTimeMillis() < end) {
+            busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement f : t.getValue()) {
+                    busy |= t.getKey() != Thread.currentThread() && f.getClassName().startsWith("lime.taxi.key.lib.");
+                }
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Forgets the process-wide DB helpers (field sInstance) of the package and its subpackages. */
