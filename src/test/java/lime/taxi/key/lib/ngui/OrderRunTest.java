@@ -25,6 +25,7 @@ import lime.taxi.key.lib.service.OrderService;
 import lime.taxi.taxiclient.webAPIv2.CardBindInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
 import lime.taxi.taxiclient.webAPIv2.Point;
+import lime.taxi.taxiclient.webAPIv2.TripInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +68,9 @@ public class OrderRunTest extends AbstractOrderTest {
         assertTrue(now.getLat() != start.getLat());
 
         runOrderUntil("trip over", () -> fragment(frmCheckTrip.class) != null);
-        assertTrue(host.texts().toString(), shows(Math.round(server.orderInfo(refId).getTripInfo().getCostWithoutBonus()) + " руб"));
+        TripInfo trip = server.orderInfo(refId).getTripInfo();
+        assertTrue(host.texts().toString(), shows(Math.round(trip.getCostWithoutBonus()) + " руб"));
+        assertEquals("the trip in the history", trip.getCost(), session().getTripHistoryInfo(refId).getCost(), 0.001);
         assertNull(host.service(OrderService.class));
         assertNull(notificationText());
 
