@@ -45,8 +45,8 @@ class District {
 
 	final int idx;
 	final JsonNode node;
-	final byte[] adbData;
-	final String adbMd5;
+	byte[] adbData;
+	String adbMd5;
 	final List<Car> cars = new ArrayList<>();
 	private final ObjectMapper mapper;
 	/** Address base rows by table name and idx, e.g. "building101". */
@@ -56,8 +56,20 @@ class District {
 		this.node = node;
 		this.mapper = mapper;
 		idx = node.path("idx").asInt();
-		byte[] plain = Files.readAllBytes(new File(dir, node.path("addressBase").asText()).toPath());
+		setAddressBase(Files.readAllBytes(new File(dir, node.path("addressBase").asText()).toPath()));
+		for (JsonNode n : node.path("cars")) {
+			Car c = new Car();
+			c.info = mapper.treeToValue(n, AutoInfo.class);
+			c.image = n.path("image").asText();
+			c.acceptsOffers = n.path("acceptsOffers").asBoolean();
+			cars.add(c);
+		}
+	}
+
+	/** Takes the address base (JSON as in the data files) that getadb serves from now on. */
+	void setAddressBase(byte[] plain) throws Exception {
 		JsonNode adb = mapper.readTree(plain);
+		rows.clear();
 		for (String table : new String[]{"city", "ulica", "building", "place"})
 			for (JsonNode r : adb.path(table))
 				rows.put(table + r.path("idx").asInt(), r);
@@ -66,13 +78,6 @@ class District {
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ParamRespAddressData.CRYPTO_KEY.getBytes(), 0, 8, "DES"));
 		adbData = cipher.doFinal(plain);
 		adbMd5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(adbData)));
-		for (JsonNode n : node.path("cars")) {
-			Car c = new Car();
-			c.info = mapper.treeToValue(n, AutoInfo.class);
-			c.image = n.path("image").asText();
-			c.acceptsOffers = n.path("acceptsOffers").asBoolean();
-			cars.add(c);
-		}
 	}
 
 	DistrictInfo info() throws Exception {

@@ -180,6 +180,11 @@ public class TaxiServer {
 		return logDir;
 	}
 
+	/** Replaces the district's address base with the given JSON (as in the data files); its md5 changes with it. */
+	public synchronized void setAddressBase(int district, byte[] json) throws Exception {
+		districts.get(district).setAddressBase(json);
+	}
+
 	public synchronized String lastPin(String phone) {
 		return pins.get(phone);
 	}

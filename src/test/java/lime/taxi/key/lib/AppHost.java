@@ -32,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents the app started for other apps (dialer, browser, mail, store), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -72,6 +74,14 @@ public class AppHost {
         }
     }
 
+    /**
+     * Presses the home button: the top activity stops and, as on a phone, its window is hidden, so that nothing is
+     * drawn (nor animated) while the app is in the background.
+     */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+    }
+
     /** Presses the back button on the top activity. */
     public void back() {
         top().onBackPressed();
@@ -79,6 +89,10 @@ public class AppHost {
     }
 
     private void open(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+            outside.add(intent);
+            return;
+        }
         String cls = intent.getComponent().getClassName();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);

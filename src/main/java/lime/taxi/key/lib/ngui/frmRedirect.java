@@ -654,13 +654,11 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
         }
 
         //обновляем список дополнительных пунктов меню
+        // This runs on every display update, so the container is cleared first: no duplicate
+        // rows, and no rows of a district chosen before.
+        llAddItems.removeAllViews();
         if (getSession().getSettings().getCurrentConfig().getUrlAddInfoList() != null
                 && getSession().getSettings().getCurrentConfig().getUrlAddInfoList().size() > 0) {
-
-                // This runs on every display update, so the container is cleared before adding to
-                // avoid duplicate rows. When the list is null or empty, this block is skipped and
-                // rows added earlier remain.
-                llAddItems.removeAllViews();
 
                 for (final UrlAddInfo urlAddInfo : getSession().getSettings().getCurrentConfig().getUrlAddInfoList()) {
 
