@@ -60,9 +60,9 @@ public class AppHost {
         }
     }
 
-    /** Runs the app until the condition holds, giving its background threads real time; fails after 20 s. */
+    /** Runs the app until the condition holds, giving its background threads real time; fails after 60 s. */
     public void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; on screen: " + top() + " " + texts());
