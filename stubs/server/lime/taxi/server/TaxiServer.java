@@ -491,7 +491,7 @@ public class TaxiServer {
 		}
 		u.usedCodes.add(code);
 		u.bonus += bonus;
-		return result(true, "Начислено бонусов: " + Math.round(bonus));
+		return new ParamRespSucces(true, "Начислено бонусов: " + Math.round(bonus));
 	}
 
 	private User user(ParamReqAuthRec a) {

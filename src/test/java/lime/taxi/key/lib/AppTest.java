@@ -1,6 +1,9 @@
 package lime.taxi.key.lib;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,12 +20,16 @@ import org.robolectric.annotation.Config;
 import lime.taxi.key.lib.ngui.FirstRunActivity;
 import lime.taxi.key.lib.ngui.frmDistrict;
 import lime.taxi.key.lib.ngui.frmFromMap;
+import lime.taxi.key.lib.ngui.frmMain;
+import lime.taxi.key.lib.ngui.address.Address;
 import lime.taxi.key.lib.ngui.frmRegisterPhone;
 import lime.taxi.key.lib.ngui.frmRegisterPinCode;
 import lime.taxi.key.lib.ngui.frmTop;
 import lime.taxi.key.lib.service.Session;
 import lime.taxi.server.ServerClock;
 import lime.taxi.server.TaxiServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the stand-in taxi server on the port that the app's resources name, with a clock the test
@@ -105,6 +112,29 @@ public abstract class AppTest {
     protected void enterPin(String pin) {
         type(R.id.edPinCode, pin);
         click(R.id.btnOK);
+    }
+
+    /** Turns GPS on with a fix at lat/lon; call before the order screen opens, which asks for the position. */
+    protected void locate(double lat, double lon) {
+        LocationManager lm = (LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE);
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(lat);
+        loc.setLongitude(lon);
+        loc.setAccuracy(10);
+        loc.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+    }
+
+    /** On the map, takes the building found at the phone's position as pickup, with the comment typed in, and opens frmMain. */
+    protected void pickupHere(String comment) throws Exception {
+        host.waitFor("pickup address", () -> fragment(frmFromMap.class) != null
+                && session().getAppState().COMPOSINGORDER.getComposingOrderData().getAddressFrom() != Address.NULL_ADDRESS);
+        click(R.id.btnOK);
+        click(R.id.liManual);
+        type(R.id.edComment, comment);
+        click(R.id.btnOK);
+        host.waitFor("order form", () -> fragment(frmMain.class) != null);
     }
 
     /** Registers the phone in the district through the app's screens, ending on the order screen. */

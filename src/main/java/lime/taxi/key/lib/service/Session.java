@@ -395,13 +395,15 @@ public class Session {
 	 * with the server's, so it is kept.
 	 */
 	public void startUpdateConfigAsync() {
-		asyncExecutor.execute(() -> {
-			ParamRespConfig config = rest(() -> restApi.getConfig(settings.getAuthRec()));
-			if (config != null) {
-				config.setAddressBase_md5hash(settings.getCurrentConfig().getAddressBase_md5hash());
-				settings.setAndSaveCurrentConfig(config);
-			}
-		});
+		asyncExecutor.execute(this::updateConfig);
+	}
+
+	private void updateConfig() {
+		ParamRespConfig config = rest(() -> restApi.getConfig(settings.getAuthRec()));
+		if (config != null) {
+			config.setAddressBase_md5hash(settings.getCurrentConfig().getAddressBase_md5hash());
+			settings.setAndSaveCurrentConfig(config);
+		}
 	}
 
 	public ParamRespSucces requestPin(String phone) {
@@ -550,13 +552,17 @@ public class Session {
 	}
 
 	/**
-	 * Never null: a missing answer gives a failed result.
+	 * Never null: a missing answer gives a failed result. An accepted code changes the bonus sum, so
+	 * the config is read again before the answer is shown.
 	 */
 	public ParamRespSucces registerPromoCode(String code) {
 		ParamReqRegisterAsFriend req = new ParamReqRegisterAsFriend();
 		req.setAuthrec(settings.getAuthRec());
 		req.setPromoCode(code);
 		ParamRespSucces res = rest(() -> restApi.registerAsFriend(req));
+		if (res != null && res.isSuccess()) {
+			updateConfig();
+		}
 		return res != null ? res : connectionFailed();
 	}
 

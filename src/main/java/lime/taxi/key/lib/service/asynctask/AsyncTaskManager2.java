@@ -71,13 +71,22 @@ public class AsyncTaskManager2 {
 		listeners.remove(ownerId);
 	}
 
+	/**
+	 * The task starts after the caller's current work on the main thread, so a progress dialog that
+	 * the caller shows right after this call is in place before the completion removes it.
+	 */
 	public int runTask(final int ownerId, final Runnable task) {
 		final int taskId = ++lastTaskId;
-		executor.execute(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				task.run();
-				handler.post(new Completion(ownerId, taskId, task));
+				executor.execute(new Runnable() {
+					@Override
+					public void run() {
+						task.run();
+						handler.post(new Completion(ownerId, taskId, task));
+					}
+				});
 			}
 		});
 		return taskId;
