@@ -186,6 +186,7 @@ public class frmSuggestUlicaOrPlace extends AbstractBaseFragment {
         timer.removeCallbacksAndMessages(null);
 
         if (currentCity == null && sText.length() < searchMinimumCharacters) {
+            lastTaskId = 0; // a search still running for longer text must not fill the list
             updateList(new ArrayList<IAddressListItem>());
         } else {
             timer.postDelayed(new Runnable() {
