@@ -207,7 +207,7 @@ public class ComposeOrderTest extends AppTest {
         waitCost("≈ " + economy(LIPOVAYA_1, RECHNAYA_2) + " руб");
 
         tap("Эконом");
-        assertTrue(texts().containsAll(Arrays.asList("Эконом", "≈ 169 руб", "Комфорт", "252 руб")));
+        assertTrue(texts().containsAll(Arrays.asList("Эконом", "≈ " + economy(LIPOVAYA_1, RECHNAYA_2) + " руб", "Комфорт", "252 руб")));
         tap("Комфорт"); // 149 + 22 a km for 4.68 km: the exact fare, as the tariff needs a destination
         waitCost("252 руб");
         assertEquals("Стоимость", text(R.id.tvCostCaption));
@@ -296,7 +296,10 @@ public class ComposeOrderTest extends AppTest {
         waitRows("Липовая 1, подъезд 2", "Адрес не указан");
     }
 
-    /** A fix of GPS, the only provider on. */
+    /**
+     * A fix of GPS, the only provider on: with the network provider on the app asks each network for its type name,
+     * which the networks of Robolectric lack.
+     */
     private void fix(double lat, double lon, float accuracyM) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
