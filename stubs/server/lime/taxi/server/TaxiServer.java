@@ -217,6 +217,17 @@ public class TaxiServer {
 		return o == null ? 0 : o.rating;
 	}
 
+	public synchronized String orderRatingComment(String refId) {
+		Order o = orders.get(refId);
+		return o == null ? null : o.ratingComment;
+	}
+
+	/** Whether the client has confirmed that it saw the car arrive (doconfirmautoarrived). */
+	public synchronized boolean arrivalConfirmed(String refId) {
+		Order o = orders.get(refId);
+		return o != null && o.arrivedConfirmed;
+	}
+
 	public synchronized double bonusSum(String phone) {
 		User u = users.get(phone);
 		return u == null ? 0 : u.bonus;
@@ -341,7 +352,8 @@ public class TaxiServer {
 			User u = user(r.getAuthrec());
 			District d = district(r.getAuthrec().getConfigid());
 			Order old = r.getRefid() == null ? null : orders.get(r.getRefid());
-			if (old != null)
+			// after a car's refusal the client keeps its order and offers it again under the same refid
+			if (old != null && (old.user != u || old.update(now).getState() != ParamRespOrderInfo.STATE_ENDCANCEL_BYOFFERTOAUTO))
 				return result(old.user == u, "Заказ уже создан");
 			List<ShortAddressInfo> adr = d.resolveAll(r.getAddressList());
 			JsonNode tariff = d.tariff(r.getOptionid());
@@ -496,7 +508,7 @@ public class TaxiServer {
 		}
 		u.usedCodes.add(code);
 		u.bonus += bonus;
-		return result(true, "Начислено бонусов: " + Math.round(bonus));
+		return new ParamRespSucces(true, "Начислено бонусов: " + Math.round(bonus));
 	}
 
 	private User user(ParamReqAuthRec a) {

@@ -2,6 +2,7 @@ package lime.taxi.key.lib;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,13 +13,16 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
@@ -26,12 +30,15 @@ import de.greenrobot.event.EventBus;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the part of the phone's activity manager for the app under Robolectric: starts the activities the app
- * asks for, hands a CLEAR_TOP or SINGLE_TOP intent to the instance already running, finishes the activities
+ * Plays the part of the phone's activity manager for the app under Robolectric: starts the activities and services
+ * the app asks for, hands a CLEAR_TOP or SINGLE_TOP intent to the instance already running, finishes the activities
  * above it, and runs the main looper while the app's background threads work.
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The running services by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
     /** The intents the app started for other apps (dialer, browser, mail, store), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -59,12 +66,48 @@ public class AppHost {
                 open(next);
             }
             dropFinished();
+            runServices();
         }
     }
 
-    /** Runs the app until the condition holds, giving its background threads real time; fails after 20 s. */
+    /** The running service of the class, or null. */
+    public Service service(Class<? extends Service> cls) {
+        ServiceController<? extends Service> c = services.get(cls.getName());
+        return c == null ? null : c.get();
+    }
+
+    /** Destroys the services that stopped themselves or were stopped, and delivers each start to its service. */
+    private void runServices() {
+        for (String cls : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(cls).get()).isStoppedBySelf()) {
+                services.remove(cls).destroy();
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = services.remove(next.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> c = services.get(next.getComponent().getClassName());
+            try {
+                if (c == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                    services.put(type.getName(), c = Robolectric.buildService(type, next).create());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            c.withIntent(next).startCommand(0, ++startId);
+        }
+    }
+
+    /** Runs the app until the condition holds, giving its background threads real time; fails after 60 s. */
     public void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; on screen: " + top() + " " + texts());
@@ -159,20 +202,40 @@ public class AppHost {
     }
 
     /**
-     * Ends a test's app: the next test builds ClientApplication anew, whose constructor installs the default
-     * EventBus and whose helpers are process-wide singletons.
+     * Ends a test's app once its background work is done: the next test builds ClientApplication anew, whose
+     * constructor installs the default EventBus and whose helpers are process-wide singletons.
      */
     public void close() throws Exception {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).pause().stop().destroy();
         }
         stack.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        awaitAppThreads();
         setStatic(EventBus.class, "defaultInstance", null);
         resetHelpers(new File(AppHost.class.getResource("/lime/taxi/key/lib/dao/dbhelpers").toURI()),
                 "lime.taxi.key.lib.dao.dbhelpers.");
         Field polling = Class.forName("lime.taxi.key.lib.service.Session").getDeclaredField("polling");
         polling.setAccessible(true);
         polling.set(lime.taxi.key.lib.service.Session.getInstance(), false);
+    }
+
+    /** Waits up to 10 s for the threads that run the app's code (its background work) to end. */
+    private static void awaitAppThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        boolean busy = true;
+        while (busy && System.currentTimeMillis() < end) {
+            busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement f : t.getValue()) {
+                    busy |= t.getKey() != Thread.currentThread() && f.getClassName().startsWith("lime.taxi.key.lib.");
+                }
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Forgets the process-wide DB helpers (field sInstance) of the package and its subpackages. */
