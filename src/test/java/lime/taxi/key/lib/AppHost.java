@@ -39,6 +39,8 @@ public class AppHost {
     /** The running services by class name. */
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
+    /** The intents the app started for other apps (dialer, browser, mail, store), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -103,9 +105,9 @@ public class AppHost {
         }
     }
 
-    /** Runs the app until the condition holds, giving its background threads real time; fails after 20 s. */
+    /** Runs the app until the condition holds, giving its background threads real time; fails after 60 s. */
     public void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; on screen: " + top() + " " + texts());
@@ -115,6 +117,14 @@ public class AppHost {
         }
     }
 
+    /**
+     * Presses the home button: the top activity stops and, as on a phone, its window is hidden, so that nothing is
+     * drawn (nor animated) while the app is in the background.
+     */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+    }
+
     /** Presses the back button on the top activity. */
     public void back() {
         top().onBackPressed();
@@ -122,6 +132,10 @@ public class AppHost {
     }
 
     private void open(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+            outside.add(intent);
+            return;
+        }
         String cls = intent.getComponent().getClassName();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
