@@ -136,6 +136,11 @@ public abstract class AbstractOrderTest extends AppTest {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** Whether a dialog on screen shows the text. */
+    protected boolean dialogShows(String text) {
+        return dialog() != null && texts(dialog().getWindow().getDecorView()).contains(text);
+    }
+
     /** Whether a text on screen holds the given one. */
     protected boolean shows(String text) {
         return String.join("\n", host.texts()).replace('\u00a0', ' ').contains(text);

@@ -54,12 +54,15 @@ public class CancelOrderTest extends AbstractOrderTest {
         composeOrder("Берёзовка", "+79001234570", 56.3, 38.396, "почт");
         createOrder();
         String refId = refId();
-        runOrderUntil("car arrived", () -> dialog() != null);
+        runOrderUntil("car arrived", () -> dialogShows("Машина ожидает вас"));
         dialog().dismiss();
+        // right after an answer of the poll, so that the next one comes after the cancel
+        ParamRespOrderInfo shown = session().getAppState().getDisplayDataIfCorrectState();
+        host.waitFor("an answer of the poll", () -> session().getAppState().getDisplayDataIfCorrectState() != shown);
         clock.advance(2 * server.getStepMs());
         cancelFromMenu();
         // the app knows only success or failure of the cancel, and reports a failure as a connection error
-        host.waitFor("refusal", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("Нет связи с сервером"));
+        host.waitFor("refusal", () -> dialogShows("Нет связи с сервером"));
         assertEquals(ParamRespOrderInfo.STATE_AUTOONTHEGO, server.orderInfo(refId).getState());
         dialog().dismiss();
         host.waitFor("trip", () -> fragment(frmProgressTrip.class) != null);
@@ -71,7 +74,7 @@ public class CancelOrderTest extends AbstractOrderTest {
         assertTrue(menu.findItem(R.id.menu_ordercancel).isVisible());
         shadowOf(host.top()).clickMenuItem(R.id.menu_ordercancel);
         host.step(300);
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("Отменить заказ?"));
+        assertTrue(dialogShows("Отменить заказ?"));
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
     }
 

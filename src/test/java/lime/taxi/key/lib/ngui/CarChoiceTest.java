@@ -38,7 +38,7 @@ public class CarChoiceTest extends AbstractOrderTest {
         String refId = confirmOffer();
 
         clock.advance(server.getStepMs());
-        host.waitFor("the car's answer", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("Водитель отказался"));
+        host.waitFor("the car's answer", () -> dialogShows("Водитель отказался"));
         assertEquals(ParamRespOrderInfo.STATE_ENDCANCEL_BYOFFERTOAUTO, server.orderInfo(refId).getState());
         assertEquals(session().getAppState().COMPOSINGORDER, session().getAppState().getCurrentState());
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -67,7 +67,8 @@ public class CarChoiceTest extends AbstractOrderTest {
     private String confirmOffer() throws Exception {
         click(R.id.btnConfirmOrder);
         String refId = composing().getRefid();
-        host.waitFor("order offered", () -> server.orderInfo(refId) != null);
+        host.waitFor("order offered", () -> server.orderInfo(refId) != null
+                && server.orderInfo(refId).getState() == ParamRespOrderInfo.STATE_SEARCHINGAUTO);
         return refId;
     }
 }

@@ -21,7 +21,7 @@ public class NewOrderTest extends AbstractOrderTest {
         createOrder();
         String refId = refId();
         click(R.id.liNewOrder);
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("Текущий заказ продолжит выполняться. Начать новый заказ?"));
+        assertTrue(dialogShows("Текущий заказ продолжит выполняться. Начать новый заказ?"));
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         host.waitFor("new order", () -> fragment(frmFromMap.class) != null);
         assertNotEquals(refId, composing().getRefid());
@@ -44,7 +44,7 @@ public class NewOrderTest extends AbstractOrderTest {
         assertEquals(refId, refId());
         assertTrue(shows("Машина будет через"));
         assertTrue(host.service(OrderService.class) != null);
-        runOrderUntil("arrival dialog", () -> dialog() != null);
+        runOrderUntil("arrival dialog", () -> dialogShows("Машина ожидает вас"));
     }
 
     /**

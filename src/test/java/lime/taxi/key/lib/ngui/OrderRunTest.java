@@ -28,7 +28,7 @@ import lime.taxi.taxiclient.webAPIv2.Point;
 import lime.taxi.taxiclient.webAPIv2.TripInfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,20 +52,19 @@ public class OrderRunTest extends AbstractOrderTest {
         assertTrue(waiting > 0);
         assertTrue(host.texts().toString(), shows("Машина будет через " + waiting + " мин."));
 
-        runOrderUntil("arrival dialog", () -> dialog() != null);
+        runOrderUntil("arrival dialog", () -> dialogShows("Машина ожидает вас"));
         assertEquals(ParamRespOrderInfo.STATE_AUTOARRIVED, server.orderInfo(refId).getState());
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("Машина ожидает вас"));
         dialog().dismiss();
         host.waitFor("arrival confirmed to the server", () -> server.arrivalConfirmed(refId));
 
         runOrderUntil("trip", () -> fragment(frmProgressTrip.class) != null);
-        Point start = server.orderInfo(refId).getAutoinfo().getCoord();
-        next("the car moved", () -> session().getAppState().PROGRESSTRIP.getLiveTrack().size() > 1);
         List<Point> track = session().getAppState().PROGRESSTRIP.getLiveTrack();
+        Point start = server.orderInfo(refId).getAutoinfo().getCoord();
+        clock.advance(server.getStepMs());
         Point now = server.orderInfo(refId).getAutoinfo().getCoord();
+        assertNotEquals(start.toString(), now.toString());
+        host.waitFor("the car's new place in the track", () -> track.get(track.size() - 1).toString().equals(now.toString()));
         assertEquals(start.toString(), track.get(0).toString());
-        assertEquals(now.toString(), track.get(track.size() - 1).toString());
-        assertTrue(now.getLat() != start.getLat());
 
         runOrderUntil("trip over", () -> fragment(frmCheckTrip.class) != null);
         TripInfo trip = server.orderInfo(refId).getTripInfo();
@@ -94,7 +93,7 @@ public class OrderRunTest extends AbstractOrderTest {
         click(R.id.liPayType);
         clickPopupItem(card.formattedPan());
         click(R.id.btnPay);
-        host.waitFor("the bank's answer", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("Банк отклонил платёж"));
+        host.waitFor("the bank's answer", () -> dialogShows("Банк отклонил платёж"));
         dialog().dismiss();
         assertEquals(ParamRespOrderInfo.STATE_WAITFORPAYMENT, server.orderInfo(refId).getState());
 
