@@ -60,7 +60,8 @@ class Order {
 		info.setComment(comment);
 		info.setOptionname(tariff.path("optionname").asText());
 		info.setCreatetime(new Date(now));
-		info.setEndtime(endtime);
+		// an order for now is for the time it is made
+		info.setEndtime(endtime != null ? endtime : new Date(now));
 		info.setOffertoauto(toAutoId != null);
 		info.setPredvar(isPredvar(endtime, now));
 		info.setState(info.getPredvar() ? STATE_PREDVARBOOKED : STATE_SEARCHINGAUTO);

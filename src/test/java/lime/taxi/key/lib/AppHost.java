@@ -154,8 +154,9 @@ public class AppHost {
         }
         stack.clear();
         setStatic(EventBus.class, "defaultInstance", null);
-        resetHelpers(new File(AppHost.class.getResource("/lime/taxi/key/lib/dao/dbhelpers").toURI()),
-                "lime.taxi.key.lib.dao.dbhelpers.");
+        // the package's folder among the app's classes (test classes may share the package)
+        resetHelpers(new File(AppHost.class.getResource("/lime/taxi/key/lib/dao/dbhelpers/LimeTaxiDBHelper.class").toURI())
+                .getParentFile(), "lime.taxi.key.lib.dao.dbhelpers.");
         Field polling = Class.forName("lime.taxi.key.lib.service.Session").getDeclaredField("polling");
         polling.setAccessible(true);
         polling.set(lime.taxi.key.lib.service.Session.getInstance(), false);

@@ -7,9 +7,14 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+
+import java.util.ArrayDeque;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +84,27 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Clicks the item of the contextual action bar (action mode) shown over the top activity. */
+    protected void clickActionItem(int id) {
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(host.top().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof ActionMenuItemView
+                    && ((ActionMenuItemView) v).getItemData().getItemId() == id && v.isShown()) {
+                v.performClick();
+                host.step(300);
+                return;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no action item " + id + " on screen: " + host.texts());
     }
 
     /** From the launcher to the district list of the first run. */

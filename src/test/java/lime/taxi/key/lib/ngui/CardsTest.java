@@ -48,27 +48,6 @@ public class CardsTest extends AppTest {
         host.waitFor("card list", () -> fragment(frmCardSetup.class) != null);
     }
 
-    /** Clicks the item of the contextual action bar (action mode) shown over the top activity. */
-    private void clickActionItem(int id) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(host.top().getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v instanceof android.support.v7.view.menu.ActionMenuItemView
-                    && ((android.support.v7.view.menu.ActionMenuItemView) v).getItemData().getItemId() == id && v.isShown()) {
-                v.performClick();
-                host.step(300);
-                return;
-            }
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    views.add(((android.view.ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no action item " + id + " on screen: " + host.texts());
-    }
-
     private LinearLayout cards() {
         return (LinearLayout) host.top().findViewById(R.id.llCards);
     }
