@@ -100,7 +100,8 @@ public class SettingsAndPagesTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals(Uri.parse("mailto:feedback@lipovsk-taxi.example"), mail.getData());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("feedback@lipovsk-taxi.example", mail.getData().getSchemeSpecificPart());
         assertEquals("Отзыв о приложении", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Телефон: +79001112233"));
 

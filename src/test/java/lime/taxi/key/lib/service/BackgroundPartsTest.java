@@ -11,10 +11,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,25 +33,35 @@ import lime.taxi.key.lib.R;
 import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.dao.Settings;
 import lime.taxi.key.lib.ngui.frmInputPromoCode;
+import lime.taxi.key.lib.ngui.frmSearchingForAuto;
 import lime.taxi.key.lib.updater.LimeSendLogReceiver;
 import lime.taxi.key.lib.updater.LimeUpdateAddressReceiver;
 import lime.taxi.key.lib.utils.LimeLogger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackgroundPartsTest extends AppTest {
 
-    /** The phone's networks as Android names them (Robolectric's default ones have no type name). */
+    @Before
+    public void pauseFrames() {
+        // frames come with the looper's clock, also in the hours the app waits in the background
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** The phone's Wi-Fi and mobile networks, named as Android names them (Robolectric's have no type name). */
     private void network(boolean wifi) {
         ShadowConnectivityManager cm = shadowOf((ConnectivityManager) host.app().getSystemService(Context.CONNECTIVITY_SERVICE));
-        cm.clearAllNetworks();
-        NetworkInfo info = new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", "");
-        info.setDetailedState(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, null, null);
-        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            boolean on = wifi && type == ConnectivityManager.TYPE_WIFI;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", on ? "WIFI" : "MOBILE");
+            cm.setNetworkInfo(type, info);
+        }
     }
 
     /** The app's alarm for the receiver, or null. */
@@ -74,8 +88,9 @@ public class BackgroundPartsTest extends AppTest {
         return !session().getSettings().getAddressEngine().addressSuggest(1, text).isEmpty();
     }
 
-    private void idleInTheBackground() {
-        ShadowLooper.idleMainLooper(Settings.TIMEOUT_USERINACTIVITY_EXITAPP + 1000, TimeUnit.MILLISECONDS);
+    /** Runs the app's main looper for the time, in one go. */
+    private void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
         host.step(100);
     }
 
@@ -98,9 +113,10 @@ public class BackgroundPartsTest extends AppTest {
     public void theDailyCheckLeavesAnUnchangedBase() throws Exception {
         register("Липовск", "+79001112233");
         network(true);
+        int from = log().length();
         fire(LimeUpdateAddressReceiver.class);
-        host.waitFor("the check", () -> log().contains("md5 same"));
-        assertFalse(log().contains("start download adb"));
+        host.waitFor("the check", () -> log().indexOf("md5 same", from) > 0);
+        assertFalse(log().substring(from).contains("start download adb"));
     }
 
     @Test
@@ -108,6 +124,7 @@ public class BackgroundPartsTest extends AppTest {
         register("Липовск", "+79001112233");
         network(false);
         fire(LimeSendLogReceiver.class);
+        assertNotNull(alarm(LimeSendLogReceiver.class));
         network(true);
         fire(LimeSendLogReceiver.class);
         host.waitFor("the uploaded log", () -> {
@@ -154,27 +171,31 @@ public class BackgroundPartsTest extends AppTest {
     public void theAppEndsAfterTwoHoursInTheBackground() throws Exception {
         register("Липовск", "+79001112233");
         host.home();
-        idleInTheBackground();
+        idle(Settings.TIMEOUT_USERINACTIVITY_EXITAPP - 60000);
+        assertEquals(session().getAppState().COMPOSINGORDER, session().getAppState().getCurrentState());
+        idle(61000);
         assertEquals(session().getAppState().EXIT, session().getAppState().getCurrentState());
         assertNull(host.top());
     }
 
     @Test
     public void whileAnOrderRunsTheAppWaitsForItsEnd() throws Exception {
-        register("Липовск", "+79001112233");
+        locate(56.3, 38.396);
+        register("Берёзовка", "+79001112233");
+        pickupHere("у подъезда");
         ComposingOrderData order = session().getAppState().COMPOSINGORDER.getComposingOrderData();
-        order.setAddressFrom(session().getSettings().getAddressEngine().getClosestAddress(56.0, 37.99, 0.5, 1).get(0));
-        host.waitFor("the cost", () -> order.getEstimCostInfo() != null);
-        new Thread(() -> session().createOrder(order)).start();
-        host.waitFor("the search", () -> session().getAppState().getCurrentState() == session().getAppState().SEARCHINGAUTO);
+        host.waitFor("the cost", () -> !order.isEstimCostListUpdateInProggress() && order.getEstimCostInfo() != null);
+        click(R.id.btnCreateOrder);
+        host.waitFor("the search", () -> fragment(frmSearchingForAuto.class) != null);
+        String refId = session().getAppState().getDisplayDataIfCorrectState().getRefId();
 
         host.home();
-        idleInTheBackground();
+        idle(Settings.TIMEOUT_USERINACTIVITY_EXITAPP + 1000);
         assertEquals(session().getAppState().SEARCHINGAUTO, session().getAppState().getCurrentState());
 
-        server.cancelOrderByServer(order.getRefid());
+        server.cancelOrderByServer(refId);
         host.waitFor("the cancel", () -> session().getAppState().getCurrentState() == session().getAppState().CANCELEDORDER);
-        idleInTheBackground();
+        idle(Settings.TIMEOUT_USERINACTIVITY_EXITAPP + 1000);
         assertEquals(session().getAppState().EXIT, session().getAppState().getCurrentState());
     }
 }
