@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -52,14 +50,7 @@ public abstract class AbstractOrderTest extends AppTest {
      * comment, and the destination by search from the given letters; ends on frmMain with the cost known.
      */
     protected void composeOrder(String district, String phone, double lat, double lon, String to) throws Exception {
-        LocationManager lm = (LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locate(lat, lon);
         register(district, phone);
         host.waitFor("pickup from the fix", () -> composing().getAddressFrom() != Address.NULL_ADDRESS);
         click(R.id.btnOK);
