@@ -530,7 +530,10 @@ public class Session {
 		return rest(() -> restApi.registerCard(settings.getAuthRec()));
 	}
 
-	public List<CardBindInfo> readCardBindList() {
+	/**
+	 * Reading and deleting take turns, so that a list read before a delete is not stored after it.
+	 */
+	public synchronized List<CardBindInfo> readCardBindList() {
 		ParamRespCardBinds res = rest(() -> restApi.getCardBinds(settings.getAuthRec()));
 		if (res == null) {
 			return null;
@@ -540,7 +543,7 @@ public class Session {
 		return settings.getListCardBinds();
 	}
 
-	public ParamRespSucces deleteBindCard(String bindingId) {
+	public synchronized ParamRespSucces deleteBindCard(String bindingId) {
 		ParamRespSucces res = rest(() -> restApi.deleteBindCard(new ParamReqCardBindDelete(settings.getAuthRec(), bindingId)));
 		if (res != null && res.isSuccess()) {
 			List<CardBindInfo> cards = new ArrayList<CardBindInfo>(settings.getListCardBinds());
