@@ -68,21 +68,7 @@ public class AddressPlaceDBHelper extends AddressPlaceDBHelperBase {
                             || (inCityId != null && p.getCityid() == inCityId)) {
                         relev = 70;
                     }
-                    String offsdata = cur.getString(c_offsdata);
-                    if (offsdata != null && !offsdata.equals("")) {
-                        // four numbers per matched term: column, term, byte offset, byte size
-                        String[] offsData = offsdata.split(" ");
-                        for (int i = 0; i <= offsData.length / 4 - 1; i++) {
-                            int offset = Integer.parseInt(offsData[i * 4 + 2]);
-                            int matchSize = Integer.parseInt(offsData[i * 4 + 3]);
-                            if (Integer.parseInt(offsData[i * 4]) == 0) {
-                                int r = Math.max(0, 15 - offset / 2);
-                                relev += r * r + Math.max(0, 15 - matchSize);
-                            } else {
-                                relev += matchSize;
-                            }
-                        }
-                    }
+                    relev += AddressUlicaDBHelper.offsetsRelevance(cur.getString(c_offsdata));
                     res.add(new Tuple<>(relev, p));
                 } while (cur.moveToNext());
             }

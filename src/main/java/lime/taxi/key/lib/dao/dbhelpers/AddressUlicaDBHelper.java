@@ -99,30 +99,7 @@ public class AddressUlicaDBHelper extends AddressUlicaDBHelperBase {
 		            		relev = 70;
 		            	}
 		            	
-		            	// FTS3 offsets() yields four integers per matched term: column number,
-		            	// term number, byte offset and byte size. Column 0 is name in ulica_fts.
-		            	if(offsdata != null){
-		            		String[] offsData = offsdata.split(" ");
-		            		// Only complete groups of four are read.
-		            		for(int i=0; i <= ((offsData.length)/4 - 1); i++){
-		        				int fieldNum = Integer.parseInt(offsData[i*4 + 0]);
-		        				int offset = Integer.parseInt(offsData[i*4 + 2]);
-		        				int matchSize = Integer.parseInt(offsData[i*4 + 3]);
-		        				switch(fieldNum){
-			    				case 0:
-			    					// A name match scores more the nearer it is to the start and
-			    					// the shorter it is. For example, offset 0 and size 3 give
-			    					// 15*15 + 12 = 237. From offset 30 on, only max(0, 15 - size)
-			    					// is added. A match in another column adds its byte size.
-			    					int r = Math.max(0, 15 - offset/2);
-			    					relev += (r*r + Math.max(0, 15 - matchSize));
-		    						break;
-		    					default:
-		    						relev += matchSize;
-		    						break;
-		        				}		        				
-		        			}
-		            	}
+		            	relev += offsetsRelevance(offsdata);
 		            	
 		            	UlicaNameSuggest sug = new UlicaNameSuggest(ul);
 		            	res.add(new Tuple<Integer, UlicaNameSuggest>(relev,sug));
@@ -136,6 +113,38 @@ public class AddressUlicaDBHelper extends AddressUlicaDBHelperBase {
 		}
 		return res;
 	}	
+
+	/**
+	 * Score of a row's FTS3 offsets(), which AddressPlaceDBHelper gives its places too.
+	 */
+	static int offsetsRelevance(String offsdata) {
+		int relev = 0;
+		// FTS3 offsets() yields four integers per matched term: column number,
+		// term number, byte offset and byte size. Column 0 is name in ulica_fts and place_fts.
+		if(offsdata != null){
+			String[] offsData = offsdata.split(" ");
+			// Only complete groups of four are read.
+			for(int i=0; i <= ((offsData.length)/4 - 1); i++){
+				int fieldNum = Integer.parseInt(offsData[i*4 + 0]);
+				int offset = Integer.parseInt(offsData[i*4 + 2]);
+				int matchSize = Integer.parseInt(offsData[i*4 + 3]);
+				switch(fieldNum){
+				case 0:
+					// A name match scores more the nearer it is to the start and
+					// the shorter it is. For example, offset 0 and size 3 give
+					// 15*15 + 12 = 237. From offset 30 on, only max(0, 15 - size)
+					// is added. A match in another column adds its byte size.
+					int r = Math.max(0, 15 - offset/2);
+					relev += (r*r + Math.max(0, 15 - matchSize));
+					break;
+				default:
+					relev += matchSize;
+					break;
+				}
+			}
+		}
+		return relev;
+	}
 	
 	/**
 	 * Returns null instead of throwing when the query fails.
