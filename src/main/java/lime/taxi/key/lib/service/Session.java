@@ -168,14 +168,14 @@ public class Session {
 			polling = false;
 			return;
 		}
-		final String refId = appState.getDisplayDataIfCorrectState().getRefId();
+		final String refId = getDisplayedRefId();
 		final GetOrderInfoTask task = new GetOrderInfoTask(refId);
 		asyncExecutor.execute(() -> {
 			task.run();
 			app.post(() -> {
 				// an answer for an order the user has left meanwhile is dropped
 				if (task.result && appState.getCurrentState() instanceof AbstractStateExecutingOrderOnServer
-						&& TextUtils.equals(refId, appState.getDisplayDataIfCorrectState().getRefId())) {
+						&& TextUtils.equals(refId, getDisplayedRefId())) {
 					appState.orderChangedOnServer(task.orderInfo);
 				}
 				app.postDelayed(this::pollOrder, ORDER_POLL_INTERVAL);
