@@ -1,5 +1,6 @@
 package lime.taxi.key.lib;
 
+import android.support.v7.app.AlertDialog;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -41,7 +42,9 @@ public class RegistrationTest extends AppTest {
         enterPhone("+7 900 123-45-67");
         String pin = server.lastPin("+79001234567");
         enterPin(pin.equals("0000") ? "1111" : "0000");
-        host.waitFor("wrong PIN refused", () -> ShadowDialog.getLatestDialog() != phoneDialog
+        // the refusal's alert, not the progress dialog shown while the server answers
+        host.waitFor("wrong PIN refused", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != phoneDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(fragment(frmRegisterPinCode.class));
         assertEquals(Settings.NullUserInfo, session().getSettings().getUserInfo());
