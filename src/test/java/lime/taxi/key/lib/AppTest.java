@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import lime.taxi.key.lib.dao.Settings;
 import lime.taxi.key.lib.ngui.FirstRunActivity;
 import lime.taxi.key.lib.ngui.frmDistrict;
 import lime.taxi.key.lib.ngui.frmFromMap;
@@ -128,8 +129,9 @@ public abstract class AppTest {
         host.waitFor("phone screen", () -> fragment(frmRegisterPhone.class) != null);
     }
 
-    /** Enters the phone and waits for the PIN screen. */
+    /** Enters the phone once the district's config is in (the app asks for no PIN before), and waits for the PIN screen. */
     protected void enterPhone(String display) throws Exception {
+        host.waitFor("district's config", () -> session().getSettings().getCurrentConfig() != Settings.NullConfig);
         type(R.id.edPhone, display);
         click(R.id.btnOK);
         host.waitFor("PIN screen", () -> fragment(frmRegisterPinCode.class) != null);

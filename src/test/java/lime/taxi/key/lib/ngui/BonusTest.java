@@ -42,7 +42,11 @@ public class BonusTest extends AppTest {
         locate(56.0, 37.995);
         register("Липовск", "+79005550201");
         assertEquals("0", text(R.id.tvBonus));
-        // the promo schedule offers the promo code screen a few seconds after the map opens
+        // the promo schedule offers the promo code screen a few seconds after the map opens, once the map has the user's config
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && !session().getSettings().getCurrentConfig().getClientInfo().getCanBecomeFriend(); ) {
+            Thread.sleep(20);
+        }
         host.step(6500);
         host.waitFor("promo code screen", () -> host.top() instanceof frmInputPromoCode);
 
@@ -66,6 +70,7 @@ public class BonusTest extends AppTest {
         assertEquals("100", text(R.id.tvBonus));
 
         pickupHere("у подъезда");
+        host.waitFor("cost", () -> session().getAppState().COMPOSINGORDER.getComposingOrderData().getEstimCostInfo() != null);
         assertEquals("100", text(R.id.tvBonus));
         click(R.id.llBonus);
         AlertDialog bonus = dialog("bonus dialog", accepted);
