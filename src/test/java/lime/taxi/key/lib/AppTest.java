@@ -172,5 +172,12 @@ public abstract class AppTest {
         enterPhone(phone);
         enterPin(server.lastPin(phone));
         host.waitFor("order screen", () -> fragment(frmFromMap.class) != null);
+        // the order screen asks for the user's own config; it is waited for before the screen's timers run on
+        for (long end = System.currentTimeMillis() + 60000;
+                session().getSettings().getCurrentConfig().getClientInfo().getRefInviterCode() == null; Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the user's config");
+            }
+        }
     }
 }

@@ -399,9 +399,11 @@ public class Session {
 	}
 
 	private void updateConfig() {
+		ParamRespConfig asked = settings.getCurrentConfig();
 		ParamRespConfig config = rest(() -> restApi.getConfig(settings.getAuthRec()));
-		if (config != null) {
-			config.setAddressBase_md5hash(settings.getCurrentConfig().getAddressBase_md5hash());
+		// a config stored meanwhile (another district chosen) is newer than this answer
+		if (config != null && settings.getCurrentConfig() == asked) {
+			config.setAddressBase_md5hash(asked.getAddressBase_md5hash());
 			settings.setAndSaveCurrentConfig(config);
 		}
 	}

@@ -42,11 +42,7 @@ public class BonusTest extends AppTest {
         locate(56.0, 37.995);
         register("Липовск", "+79005550201");
         assertEquals("0", text(R.id.tvBonus));
-        // the promo schedule offers the promo code screen a few seconds after the map opens, once the map has the user's config
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && !session().getSettings().getCurrentConfig().getClientInfo().getCanBecomeFriend(); ) {
-            Thread.sleep(20);
-        }
+        // the promo schedule offers the promo code screen a few seconds after the map opens
         host.step(6500);
         host.waitFor("promo code screen", () -> host.top() instanceof frmInputPromoCode);
 
