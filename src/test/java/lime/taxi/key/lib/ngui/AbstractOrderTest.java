@@ -23,6 +23,7 @@ import lime.taxi.key.lib.AppTest;
 import lime.taxi.key.lib.R;
 import lime.taxi.key.lib.dao.ComposingOrderData;
 import lime.taxi.key.lib.ngui.address.Address;
+import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,7 @@ public abstract class AbstractOrderTest extends AppTest {
             }
             if (fragment(frmAutoConfirm.class) != null) {
                 click(R.id.btnConfirmOrder);
+                host.waitFor("the car confirmed", () -> server.orderInfo(refId).getState() != ParamRespOrderInfo.STATE_FOUNDAUTO);
             }
             clock.advance(server.getStepMs());
             host.step(6000);
