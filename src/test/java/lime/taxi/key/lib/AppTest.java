@@ -1,12 +1,14 @@
 package lime.taxi.key.lib;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import lime.taxi.key.lib.dao.Settings;
 import lime.taxi.key.lib.ngui.FirstRunActivity;
@@ -72,6 +75,13 @@ public abstract class AppTest {
     protected void type(int id, String text) {
         ((EditText) host.top().findViewById(id)).setText(text);
         host.step(100);
+    }
+
+    /** Waits for a new alert dialog (not a progress one) and returns it. */
+    protected AlertDialog dialog(String what, Dialog previous) throws Exception {
+        host.waitFor(what, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @SuppressWarnings("unchecked")

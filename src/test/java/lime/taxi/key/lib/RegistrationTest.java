@@ -1,6 +1,5 @@
 package lime.taxi.key.lib;
 
-import android.support.v7.app.AlertDialog;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -43,9 +42,7 @@ public class RegistrationTest extends AppTest {
         String pin = server.lastPin("+79001234567");
         enterPin(pin.equals("0000") ? "1111" : "0000");
         // the refusal's alert, not the progress dialog shown while the server answers
-        host.waitFor("wrong PIN refused", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog() != phoneDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        dialog("wrong PIN refused", phoneDialog);
         assertNotNull(fragment(frmRegisterPinCode.class));
         assertEquals(Settings.NullUserInfo, session().getSettings().getUserInfo());
         assertEquals(session().getAppState().REGISTERING, session().getAppState().getCurrentState());

@@ -26,13 +26,6 @@ public class BonusTest extends AppTest {
         return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 
-    /** Waits for a new alert dialog (not a progress one) and returns it. */
-    private AlertDialog dialog(String what, Dialog previous) throws Exception {
-        host.waitFor(what, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static String message(AlertDialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
