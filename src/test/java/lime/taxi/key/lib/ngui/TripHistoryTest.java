@@ -133,6 +133,7 @@ public class TripHistoryTest extends AppTest {
         clickActionItem(R.id.menu_delete);
         host.waitFor("one trip left", () -> list().getChildCount() == 1);
         assertEquals("Берёзовая 3", text(list().getChildAt(0), R.id.tvFrom1));
-        assertEquals(1, session().getTripHistoryList().size());
+        // the list drops the rows at once; the history deletes them in the background
+        host.waitFor("trips deleted from the history", () -> session().getTripHistoryList().size() == 1);
     }
 }
