@@ -88,7 +88,8 @@ public class ComposeOrderTest extends AppTest {
 
         tap("Садовая 4, подъезд 1");
         tap("Избранное");
-        assertEquals(1, ((AdapterView<?>) host.top().findViewById(R.id.favoriteAddressList)).getCount());
+        // the tab reads the favourites in the background
+        host.waitFor("one favourite", () -> ((AdapterView<?>) host.top().findViewById(R.id.favoriteAddressList)).getCount() == 1);
         tapIn(R.id.favoriteAddressList, "Садовая 4, подъезд 1", false);
         waitRows("Садовая 4, подъезд 1", "Адрес не указан");
         assertEquals("SerializedAddress [idx=302, type=building, comment=подъезд 1]",
