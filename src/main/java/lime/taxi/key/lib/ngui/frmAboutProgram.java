@@ -42,7 +42,7 @@ public class frmAboutProgram extends AbstractBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                        "mailto",getString(R.string.limetaxi_about_url), null));
+                        "mailto",getString(R.string.limetaxi_about_email), null));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Вопрос по покупке программы Орбита.Поездки");
                 // If no activity can take the intent, the exception is swallowed and the tap does
                 // nothing.

@@ -90,6 +90,9 @@ public class SettingsAndPagesTest extends AppTest {
         Intent dial = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:" + host.app().getString(R.string.limetaxi_about_phone)), dial.getData());
+        click(R.id.liEmail);
+        Intent mail = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(host.app().getString(R.string.limetaxi_about_email), mail.getData().getSchemeSpecificPart());
     }
 
     @Test
