@@ -50,7 +50,7 @@ public class AllWords {
     public static final String ПЯТНАДЦАТЬ = "пятнадцать";
     public static final String ШЕСТНАДЦАТЬ = "шестнадцать";
     public static final String СЕМНАДЦАТЬ = "семнадцать";
-    public static final String ВОСЕМНАДЦАТЬ = "восемьнадцать";
+    public static final String ВОСЕМНАДЦАТЬ = "восемнадцать";
     public static final String ДЕВЯТНАДЦАТЬ = "девятнадцать";
 
     public static final String ДВАДЦАТЬ = "двадцать";

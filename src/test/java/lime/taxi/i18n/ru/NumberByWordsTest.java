@@ -17,5 +17,6 @@ public class NumberByWordsTest {
 		assertEquals(Arrays.asList("двадцать", "одна", "копейка"), NumberByWords.numberByWords(21, kop, Padezh.IMENITEL));
 		assertEquals(Arrays.asList("двадцать", "одну", "копейку"), NumberByWords.numberByWords(21, kop, Padezh.VINITEL));
 		assertEquals(Arrays.asList("две", "копейки"), NumberByWords.numberByWords(2, kop, Padezh.VINITEL));
+		assertEquals(Arrays.asList("восемнадцать", "копеек"), NumberByWords.numberByWords(18, kop, Padezh.IMENITEL));
 	}
 }
