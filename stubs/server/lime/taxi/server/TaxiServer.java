@@ -61,11 +61,12 @@ import lime.taxi.taxiclient.webAPIv2.ShortAddressInfo;
 /**
  * Stand-in for the taxi server the app talks to, on 127.0.0.1. Answers POST taxiclient/2/&lt;method&gt;
  * for the calls of RestAPIImpl with JSON of the app's webAPIv2 classes, GET getorderimage, the log
- * upload (/uploadlog), the bank's card page (/cardpage) and the district pages (/tariffs, /about).
+ * upload (/uploadlog), the bank's card page (/cardpage), its 3-D Secure page (/acs) and the district pages
+ * (/tariffs, /about).
  * Districts, address bases, tariffs, cars and promo codes come from the data folder; users, orders
  * and cards live in memory. Errors go out as LimeResponseErrorHandler reads them: 418 for a wrong
  * protocol version, 420 with {"error","message"} for a PublicException. Card payments are refused
- * until a test calls setCardPaymentsPaid(true). An order searches for 1 step, its car arrives in 3,
+ * until a test calls setCardPaymentsPaid(true); a MasterCard (PAN from 5) asks for 3-D Secure first. An order searches for 1 step, its car arrives in 3,
  * waits 2 and drives 4 (see Order); the start command's steps are STEP_MS long.
  */
 public class TaxiServer {
@@ -123,6 +124,8 @@ public class TaxiServer {
 	private final Map<String, Order> orders = new HashMap<>();
 	/** Open card pages by token. */
 	private final Map<String, User> cardPages = new HashMap<>();
+	/** Orders waiting for their 3-D Secure code, by MD. */
+	private final Map<String, Order> acsPayments = new HashMap<>();
 	private final List<String> feedback = new ArrayList<>();
 	private final Random random = new Random();
 	private volatile boolean wrongApiVersion, cardPaymentsPaid;
@@ -262,6 +265,10 @@ public class TaxiServer {
 			}
 			else if (path.startsWith("/cardpage")) {
 				cardPage(ex, path, q, body);
+				return;
+			}
+			else if (path.startsWith("/acs")) {
+				acsPage(ex, path, body);
 				return;
 			}
 			else if ((path.equals("/tariffs") || path.equals("/about")) && districts.containsKey(toInt(q.get("district")))) {
@@ -464,6 +471,15 @@ public class TaxiServer {
 				p.errorMessage = "Заказ не ожидает оплаты";
 			else if (card(u, r.getBindingId()) == null)
 				p.errorMessage = "Карта не найдена";
+			else if (card(u, r.getBindingId()).getMaskedPan().startsWith("5")) {
+				String md = UUID.randomUUID().toString();
+				acsPayments.put(md, o);
+				p.success = ParamRespPayCardBind.SUCCESCODE_NEEDMOREAUTH;
+				p.acsUrl = base + "acs";
+				p.MD = md;
+				p.paReq = r.getRefid();
+				p.termUrl = base + "acs/term";
+			}
 			else if (!cardPaymentsPaid)
 				p.errorMessage = "Банк отклонил платёж";
 			else if (o.pay(now))
@@ -585,6 +601,31 @@ public class TaxiServer {
 			}
 		}
 		ex.getResponseHeaders().set("Location", base + "cardpage/" + (ok ? "success" : "fail"));
+		send(ex, 302, null, null);
+	}
+
+	/**
+	 * The bank's 3-D Secure page: the MD, PaReq and TermUrl posted to /acs give a code form that goes to TermUrl
+	 * (/acs/term), which pays the order only when payments are set paid and redirects to .../success, else .../fail.
+	 */
+	private void acsPage(HttpExchange ex, String path, byte[] body) throws IOException {
+		Map<String, String> f = form(new String(body, StandardCharsets.UTF_8));
+		if (path.equals("/acs/success") || path.equals("/acs/fail")) {
+			html(ex, path.endsWith("success") ? "<p>Заказ оплачен</p>" : "<p>Платёж отклонён</p>");
+			return;
+		}
+		if (path.equals("/acs")) {
+			html(ex, "<h3>Подтверждение платежа</h3><form method='post' action='" + f.get("TermUrl") + "'>"
+					+ "<input type='hidden' name='MD' value='" + f.get("MD") + "'>"
+					+ "<p>Код из SMS <input name='code' inputmode='numeric'></p><p><input type='submit' value='Подтвердить'></p></form>");
+			return;
+		}
+		boolean ok;
+		synchronized (this) {
+			Order o = acsPayments.remove(f.get("MD"));
+			ok = o != null && cardPaymentsPaid && o.pay(clock.now());
+		}
+		ex.getResponseHeaders().set("Location", base + "acs/" + (ok ? "success" : "fail"));
 		send(ex, 302, null, null);
 	}
 

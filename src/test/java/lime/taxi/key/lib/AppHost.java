@@ -125,6 +125,14 @@ public class AppHost {
         stack.get(stack.size() - 1).pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
     }
 
+    /** Removes the app's task from the recent apps: its activities are destroyed, its process and services go on. */
+    public void removeTask() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+    }
+
     /** Presses the back button on the top activity. */
     public void back() {
         top().onBackPressed();
@@ -206,10 +214,7 @@ public class AppHost {
      * constructor installs the default EventBus and whose helpers are process-wide singletons.
      */
     public void close() throws Exception {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            stack.get(i).pause().stop().destroy();
-        }
-        stack.clear();
+        removeTask();
         for (ServiceController<? extends Service> c : services.values()) {
             c.destroy();
         }

@@ -135,6 +135,9 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
             //удаляем все фрагменты
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             getSession().getAppState().restoreState();
+        } else if (savedInstanceState == null) {
+            // a new activity while the process and its state go on (the task was removed)
+            doRedirect();
         }
 
         //смотрим все изменения в backstack фрагментов
@@ -354,8 +357,8 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // doRedirect is invoked only from here, so screens follow the app state only when a new
-        // intent arrives, not on resume.
+        // Besides a new activity's onCreate, doRedirect is invoked only from here, so screens
+        // follow the app state only when a new intent arrives, not on resume.
         doRedirect();
     }
 

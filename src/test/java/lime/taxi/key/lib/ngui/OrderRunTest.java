@@ -12,25 +12,34 @@ import android.widget.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lime.taxi.key.lib.R;
 import lime.taxi.key.lib.service.OrderService;
 import lime.taxi.taxiclient.webAPIv2.CardBindInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
+import lime.taxi.taxiclient.webAPIv2.ParamRespPayCardBind;
 import lime.taxi.taxiclient.webAPIv2.Point;
 import lime.taxi.taxiclient.webAPIv2.TripInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrderRunTest extends AbstractOrderTest {
 
@@ -83,12 +92,13 @@ public class OrderRunTest extends AbstractOrderTest {
 
     @Test
     public void aTripThatAsksForPaymentRefusesTheCardAndIsPaidInCash() throws Exception {
-        composeOrder("Липовск", "+79001234568", 56.0, 37.99, "вокз");
-        CardBindInfo card = bindCard("4111111111111111", "12/39");
-        createOrder();
+        CardBindInfo card = orderToPayment("+79001234568", "4111111111111111");
         String refId = refId();
-        runOrderUntil("payment asked", () -> fragment(frmCheckTripAskPayment.class) != null);
         assertEquals("Ожидается оплата", notificationText());
+        host.removeTask();
+        host.launch(frmTop.class);
+        host.step(1500);
+        assertNotNull("a new main screen shows the payment at once", fragment(frmCheckTripAskPayment.class));
 
         click(R.id.liPayType);
         clickPopupItem(card.formattedPan());
@@ -105,13 +115,67 @@ public class OrderRunTest extends AbstractOrderTest {
         assertNull(notificationText());
     }
 
+    @Test
+    public void aMasterCardIsPaidThroughTheBanks3DSecurePage() throws Exception {
+        CardBindInfo card = orderToPayment("+79001234569", "5500000000000004");
+        String refId = refId();
+        click(R.id.liPayType);
+        clickPopupItem(card.formattedPan());
+
+        click(R.id.btnPay);
+        enter3DSCode();
+        host.waitFor("the payment screen again", () -> fragment(frmCheckTripAskPayment.class) != null);
+        assertEquals(host.app().getString(R.string.paycard_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(ParamRespOrderInfo.STATE_WAITFORPAYMENT, server.orderInfo(refId).getState());
+
+        server.setCardPaymentsPaid(true);
+        click(R.id.btnPay);
+        enter3DSCode();
+        host.waitFor("paid", () -> fragment(frmCheckTripPaymentSuccess.class) != null);
+        assertEquals(ParamRespOrderInfo.STATE_PAYMENTSUCCESS, server.orderInfo(refId).getState());
+    }
+
+    /**
+     * Posts the bank's 3-D Secure fields to its page as Input3DSFragment's WebView would, sends the page's form with a
+     * code, and hands the page that it ends on to the fragment's WebViewClient.
+     */
+    private void enter3DSCode() throws Exception {
+        host.waitFor("3-D Secure page", () -> fragment(Input3DSFragment.class) != null);
+        Input3DSFragment f = fragment(Input3DSFragment.class);
+        Field arg = Input3DSFragment.class.getDeclaredField("argRespPay");
+        arg.setAccessible(true);
+        ParamRespPayCardBind p = (ParamRespPayCardBind) arg.get(f);
+        HttpURLConnection c = post(p.acsUrl, "MD=" + p.MD + "&PaReq=" + p.paReq + "&TermUrl=" + URLEncoder.encode(p.termUrl, "UTF-8"));
+        Matcher form = Pattern.compile("action='([^']*)'.*name='MD' value='([^']*)'.*name='code'")
+                .matcher(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(form.find());
+        assertEquals(p.termUrl, form.group(1));
+        String next = post(form.group(1), "MD=" + form.group(2) + "&code=1234").getHeaderField("Location");
+        shadowOf(f.webView).getWebViewClient().onPageStarted(f.webView, next, null);
+    }
+
+    private static HttpURLConnection post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return c;
+    }
+
+    /** Binds the card and runs an order in Липовск until the app asks for its payment. */
+    private CardBindInfo orderToPayment(String phone, String pan) throws Exception {
+        composeOrder("Липовск", phone, 56.0, 37.99, "вокз");
+        CardBindInfo card = bindCard(pan, "12/39");
+        createOrder();
+        runOrderUntil("payment asked", () -> fragment(frmCheckTripAskPayment.class) != null);
+        return card;
+    }
+
     /** Binds the card on the bank's page of the server and reads the user's cards into the app. */
     private CardBindInfo bindCard(String pan, String expiry) throws Exception {
         String url = session().registerCard().getUrl();
-        HttpURLConnection c = (HttpURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setDoOutput(true);
-        c.getOutputStream().write((url.substring(url.indexOf('?') + 1) + "&pan=" + pan + "&expiry=" + URLEncoder.encode(expiry, "UTF-8")).getBytes("UTF-8"));
+        HttpURLConnection c = post(url.substring(0, url.indexOf('?')),
+                url.substring(url.indexOf('?') + 1) + "&pan=" + pan + "&expiry=" + URLEncoder.encode(expiry, "UTF-8"));
         assertTrue(c.getHeaderField("Location").endsWith("success"));
         return session().readCardBindList().get(0);
     }
