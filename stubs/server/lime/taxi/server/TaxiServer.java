@@ -66,8 +66,9 @@ import lime.taxi.taxiclient.webAPIv2.ShortAddressInfo;
  * Districts, address bases, tariffs, cars and promo codes come from the data folder; users, orders
  * and cards live in memory. Errors go out as LimeResponseErrorHandler reads them: 418 for a wrong
  * protocol version, 420 with {"error","message"} for a PublicException. Card payments are refused
- * until a test calls setCardPaymentsPaid(true); a MasterCard (PAN from 5) asks for 3-D Secure first. An order searches for 1 step, its car arrives in 3,
- * waits 2 and drives 4 (see Order); the start command's steps are STEP_MS long.
+ * until a test calls setCardPaymentsPaid(true); a MasterCard (PAN from 5) asks for 3-D Secure first.
+ * An order searches for 1 step, its car arrives in 3, waits 2 and drives 4 (see Order); the start
+ * command's steps are STEP_MS long.
  */
 public class TaxiServer {
 
@@ -459,6 +460,7 @@ public class TaxiServer {
 			ParamReqCardBindPay r = read(body, ParamReqCardBindPay.class);
 			User u = user(r.getAuthrec());
 			Order o = order(r.getAuthrec(), r.getRefid(), now);
+			CardBindInfo card = card(u, r.getBindingId());
 			ParamRespPayCardBind p = new ParamRespPayCardBind();
 			p.success = ParamRespPayCardBind.SUCCESCODE_ERROR;
 			if (o == null)
@@ -469,9 +471,9 @@ public class TaxiServer {
 			}
 			else if (o.info.getState() != ParamRespOrderInfo.STATE_WAITFORPAYMENT)
 				p.errorMessage = "Заказ не ожидает оплаты";
-			else if (card(u, r.getBindingId()) == null)
+			else if (card == null)
 				p.errorMessage = "Карта не найдена";
-			else if (card(u, r.getBindingId()).getMaskedPan().startsWith("5")) {
+			else if (card.getMaskedPan().startsWith("5")) {
 				String md = UUID.randomUUID().toString();
 				acsPayments.put(md, o);
 				p.success = ParamRespPayCardBind.SUCCESCODE_NEEDMOREAUTH;
