@@ -249,6 +249,7 @@ public class frmCheckTripAskPayment extends frmCheckTripBase {
     protected void updatePayFields() {
         getSession().getAppState().getDisplayDataIfCorrectState();
         if (selectedCard != null) {
+            liPayType.setSecondLine(null);
             PayTypeHelper.setListItemCard(liPayType, selectedCard);
         } else {
             liPayType.setFirstLine(getString(R.string.frmchecktripaskpayment_choosecard));

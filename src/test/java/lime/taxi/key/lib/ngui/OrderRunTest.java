@@ -35,6 +35,7 @@ import lime.taxi.taxiclient.webAPIv2.Point;
 import lime.taxi.taxiclient.webAPIv2.TripInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -102,6 +103,8 @@ public class OrderRunTest extends AbstractOrderTest {
 
         click(R.id.liPayType);
         clickPopupItem(card.formattedPan());
+        assertFalse("the card is chosen", texts(host.top().findViewById(R.id.liPayType))
+                .contains(host.app().getString(R.string.frmchecktripaskpayment_notchoosed)));
         click(R.id.btnPay);
         host.waitFor("the bank's answer", () -> dialogShows("Банк отклонил платёж"));
         dialog().dismiss();
