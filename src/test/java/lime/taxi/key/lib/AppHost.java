@@ -229,17 +229,21 @@ public class AppHost {
         polling.set(lime.taxi.key.lib.service.Session.getInstance(), false);
     }
 
-    /** Waits up to 10 s for the threads that run the app's code (its background work) to end. */
+    /**
+     * Waits up to 10 s until no thread has run the app's code (its background work) for 200 ms: a task just handed to a
+     * pool's new thread is not yet in that thread's stack.
+     */
     private static void awaitAppThreads() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        boolean busy = true;
-        while (busy && System.currentTimeMillis() < end) {
-            busy = false;
+        int quiet = 0;
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            boolean busy = false;
             for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
                 for (StackTraceElement f : t.getValue()) {
                     busy |= t.getKey() != Thread.currentThread() && f.getClassName().startsWith("lime.taxi.key.lib.");
                 }
             }
+            quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);
         }
     }
