@@ -34,8 +34,8 @@ public class ParamRespAddressData implements Serializable {
 	// toString
 	@Override
 	public String toString() {
-		// Prints the array length, not its bytes.
-		return "ParamRespAddressData [data.length=" + data.length
+		// Prints the array length, not its bytes; a missing array prints as null.
+		return "ParamRespAddressData [data.length=" + (data == null ? null : data.length)
 				+ ", estimCostList=" + estimCostList + "]";
 	}
 

@@ -5,6 +5,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -51,7 +52,7 @@ public class LogUpload {
 			logger.Log(TLogLevel.DebugVerbose, "start write");
 			
 			String url = ClientApplication.getInstance().getResources()
-					.getString(R.string.config_app_serverurl_uploadlog) + "?filename=" + zipName + ".zip";
+					.getString(R.string.config_app_serverurl_uploadlog) + "?filename=" + URLEncoder.encode(zipName + ".zip", "UTF-8");
 
 			logger.Log(TLogLevel.DebugVerbose, "send to url=" + url);
 			
@@ -88,8 +89,12 @@ public class LogUpload {
 			reqEntity.setContentType("binary/octet-stream");
 			reqEntity.setChunked(false);
 			httpPost.setEntity(reqEntity);
-			HttpResponse response = httpClient.execute(httpPost);
-			bis.close();
+			HttpResponse response;
+			try {
+				response = httpClient.execute(httpPost);
+			} finally {
+				bis.close();
+			}
 
 			if (response.getStatusLine().getStatusCode() == 200) {
 				sent = true;

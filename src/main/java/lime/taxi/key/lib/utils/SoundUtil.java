@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public class SoundUtil {
 
-    private static boolean cancelPlaySound = false;
+    private static volatile boolean cancelPlaySound = false;
 
     public static void cancelPlaySound() {
         cancelPlaySound = true;
@@ -18,17 +18,17 @@ public class SoundUtil {
 
     public static void playBeep(final int maxCnt, final Context context) {
 
+        cancelPlaySound = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                MediaPlayer mp = null;
                 try {
-                    cancelPlaySound = false;
-
                     int cnt = 0;
                     AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     am.setMode(AudioManager.MODE_NORMAL);
 
-                    MediaPlayer mp = new MediaPlayer();
+                    mp = new MediaPlayer();
                     Uri ringtoneUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131034113");
                     try {
                         mp.setDataSource(context, ringtoneUri);
@@ -53,6 +53,9 @@ public class SoundUtil {
                     cancelPlaySound();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (mp != null)
+                        mp.release();
                 }
             }
         }).start();

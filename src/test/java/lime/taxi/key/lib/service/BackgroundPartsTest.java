@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -140,8 +142,18 @@ public class BackgroundPartsTest extends AppTest {
             }
         });
         assertEquals(1, server.getLogDir().list().length);
+        assertTrue(server.getLogDir().list()[0], server.getLogDir().list()[0].startsWith("+79001112233_"));
         // an upload ends the alarm
         assertNull(alarm(LimeSendLogReceiver.class));
+    }
+
+    @Test
+    public void aBeepReleasesItsPlayerWhenItEnds() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(shadow));
+        session().playBeep(1);
+        host.waitFor("the released player", () -> player.get() != null && player.get().getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
+import lime.taxi.taxiclient.webAPIv1.ParamRespAddressData;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
 
 public class RestObjectMapperTest {
@@ -47,5 +48,13 @@ public class RestObjectMapperTest {
 		} finally {
 			TimeZone.setDefault(saved);
 		}
+	}
+
+	@Test
+	public void anAddressBaseAnswerWithoutDataPrintsInTheOldForm() throws Exception {
+		lime.taxi.taxiclient.webAPIv2.ParamRespAddressData answer = RestAPIImpl.buildObjectMapper()
+				.readValue("{}", lime.taxi.taxiclient.webAPIv2.ParamRespAddressData.class);
+		assertEquals("ParamRespAddressData [data.length=null, estimCostList=null]",
+				ParamRespAddressData.createFrom(answer).toString());
 	}
 }

@@ -195,11 +195,14 @@ public class RegistrationProcess {
                         if (pinRes!=null && pinRes.isSuccess()) {
                             // After an accepted PIN the process finishes at once if the download
                             // has already ended. Otherwise it waits in AWAITINGLOADADB, and the
-                            // download runnable completes it.
-                            if (isAddressBaseDownloadComplete)
-                                processComplete();
-                            else
-                                setStep(STEP_AWAITINGLOADADB);
+                            // download runnable completes it. The lock keeps the download from
+                            // ending between the check and the step change.
+                            synchronized (RegistrationProcess.this) {
+                                if (isAddressBaseDownloadComplete)
+                                    processComplete();
+                                else
+                                    setStep(STEP_AWAITINGLOADADB);
+                            }
                         } else {
                             setStep(STEP_INPUTPIN);
                             postUserErrorEvent(pinRes == null ? getString(R.string.app_error_connection_desc) : pinRes.getMsg());
@@ -251,13 +254,15 @@ public class RegistrationProcess {
                 }
                 // Marked complete whether or not loading worked; success is recorded separately in
                 // isAddressBaseDownloadedSuccessful.
-                isAddressBaseDownloadComplete =true;
-                loadAddressBase =null;
+                synchronized (RegistrationProcess.this) {
+                    isAddressBaseDownloadComplete =true;
+                    loadAddressBase =null;
 
-                // Handles the case where PIN registration finished first and is waiting for this
-                // download.
-                if (currentStep== STEP_AWAITINGLOADADB)
-                    processComplete();
+                    // Handles the case where PIN registration finished first and is waiting for this
+                    // download.
+                    if (currentStep== STEP_AWAITINGLOADADB)
+                        processComplete();
+                }
 
             }
         };
