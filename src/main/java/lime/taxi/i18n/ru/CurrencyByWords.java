@@ -27,6 +27,11 @@ public class CurrencyByWords {
         int intPart = theMoney.intValue();// по стандартному соглашению отбрасывается дробная часть
         // Subunits are the fractional part rounded to two digits, e.g. 12.50 gives 12 and 50.
         int fractPart = (int) (Math.round((theMoney.doubleValue() - intPart) * 100d));
+        // From .995 up the subunits round to 100, which is carried to the next whole unit.
+        if (fractPart == 100) {
+            intPart++;
+            fractPart = 0;
+        }
         boolean needIntPart = (intPart > 0);
         boolean needFractPart = centUnits != null && (fractPart != 0);
         // zero amount is still spelled out with main units

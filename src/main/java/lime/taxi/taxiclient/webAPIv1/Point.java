@@ -54,6 +54,12 @@ public class Point implements Serializable {
 		return false;
 	}
 
+	// equal points may differ by up to 1e-3, so only a constant hash agrees with equals
+	@Override
+	public int hashCode() {
+		return 0;
+	}
+
 	/**
 	 * Converts from the newer API's point. Null maps to null.
 	 */

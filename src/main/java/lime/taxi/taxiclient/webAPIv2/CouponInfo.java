@@ -67,9 +67,9 @@ public class CouponInfo implements Serializable {
      */
     public int compareTo(CouponInfo comparedCoupon) {
         int result = 0;
-        if (this.dateEnd == null && comparedCoupon.dateEnd == null
-                && this.name != null && comparedCoupon.name != null) {
-            result = this.name.compareTo(comparedCoupon.name);
+        if (this.dateEnd == null && comparedCoupon.dateEnd == null) {
+            if (this.name != null && comparedCoupon.name != null)
+                result = this.name.compareTo(comparedCoupon.name);
         } else if (this.dateEnd == null){
             result = 1;
         } else if (comparedCoupon.dateEnd == null){

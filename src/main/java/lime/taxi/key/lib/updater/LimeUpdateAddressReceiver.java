@@ -32,6 +32,7 @@ public class LimeUpdateAddressReceiver extends BroadcastReceiver
 					try {
 						new AddressBaseDownloader().startDownload();
 					} catch (Exception e) {
+						logger.error("Error while updating address base ", e);
 					}
 				}
 			}).start();

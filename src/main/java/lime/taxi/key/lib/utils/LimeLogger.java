@@ -128,7 +128,7 @@ public class LimeLogger implements UncaughtExceptionHandler {
 		defaultUEH.uncaughtException(t, e);
 	}
 
-	private void writeToFile(String stacktrace) {
+	private synchronized void writeToFile(String stacktrace) {
 		try {
 			if (bos == null) {
 				bos = new BufferedWriter(new FileWriter(fileName, true));
@@ -145,7 +145,7 @@ public class LimeLogger implements UncaughtExceptionHandler {
 		}
 	}
 
-	public void close() {
+	public synchronized void close() {
 		if (bos != null) {
 			try {
 				bos.close();

@@ -238,6 +238,7 @@ public class RestAPIImpl implements ITaxiClientAPI{
 			increaseConnectionErrorCounter();
 			throw e;
 		}
+		resetConnectionErrorCounter();
 		long time = System.nanoTime()/1000000 - startTime;
 		String r;
 		if (res == null) {
@@ -270,6 +271,7 @@ public class RestAPIImpl implements ITaxiClientAPI{
 			increaseConnectionErrorCounter();
 			throw e;
 		}
+		resetConnectionErrorCounter();
 		long time = System.nanoTime()/1000000 - startTime;
 		String resStr;
 		if (res == null) {
