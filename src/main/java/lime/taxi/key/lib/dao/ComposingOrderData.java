@@ -370,7 +370,7 @@ public class ComposingOrderData {
             this.composingOrderData = composingOrderData;
         }
 
-        public void startRecalc() {
+        public synchronized void startRecalc() {
 
             // The old estimate is cleared at once, so no stale cost is shown during the check.
             composingOrderData.setEstimCostInfo(null);
@@ -415,9 +415,15 @@ public class ComposingOrderData {
                             }
                         } else {
                             // Cleared before updating, so listeners of the resulting event see no
-                            // update in progress.
-                            runThr = null;
-                            composingOrderData.updateRespCheckOrder(res);
+                            // update in progress. Checked again under the lock of startRecalc, so
+                            // a newer start cannot slip in between.
+                            synchronized (CheckOrderProceed.this) {
+                                if (runThr != Thread.currentThread()) {
+                                    break;
+                                }
+                                runThr = null;
+                                composingOrderData.updateRespCheckOrder(res);
+                            }
                             break;
                         }
 

@@ -433,7 +433,8 @@ public class Settings {
 
 	public boolean savePromoSettings(PromoSettings newSettings) {
 		logger.trace();
-		return writeObjectToSharedPreferences(PREF_promoSettings, getPromoSettings());
+		this.promoSettings = newSettings;
+		return writeObjectToSharedPreferences(PREF_promoSettings, newSettings);
 	}
 	
 	public AddressEngine getAddressEngine() {

@@ -51,10 +51,13 @@ public class PromoShowScheduleTest extends AppTest {
     }
 
     @Test
-    public void aClientWhoCannotBecomeAFriendIsOnlyInvitedAndADistrictWithoutBonusesOffersNothing() {
+    public void aClientWhoCannotBecomeAFriendIsOnlyInvitedAndADistrictWithoutBonusesOffersNothingAndStartsAnew() {
         useDistrict(1, false);
         assertEquals(frmInviteFriends.class, nextAfter(0));
         useDistrict(2, true);
         assertNull(nextAfter(100));
+        // the schedule was reset there, so back with bonuses it begins with the promo code again
+        useDistrict(1, true);
+        assertEquals(frmInputPromoCode.class, nextAfter(0));
     }
 }

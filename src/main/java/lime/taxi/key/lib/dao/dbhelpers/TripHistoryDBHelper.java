@@ -144,6 +144,9 @@ public class TripHistoryDBHelper {
                 } else {
                     db.insert(TABLE_NAME, null, vals);
                 }
+                if (cur0 != null) {
+                    cur0.close();
+                }
             } catch (Exception e) {
                 logger.LogExeption(false, "updateTripHistoryAtEndSucc error = ", e);
                 // Any failure here drops the table and recreates it empty from CREATE_TABLE. All
@@ -228,9 +231,9 @@ public class TripHistoryDBHelper {
         String select = "select * FROM " + TABLE_NAME;
         select = select + " order by " + ENDTIME + " desc" ;
         try {
-            // This query only probes the table. Its cursor is discarded, and a throw triggers the
-            // rebuild before the real read below.
-            db.rawQuery(select, null);
+            // This query only probes the table. Its cursor is closed at once, and a throw triggers
+            // the rebuild before the real read below.
+            db.rawQuery(select, null).close();
         } catch (Exception e) {
             logger.LogExeption(false, "getTripList read 1 error = ", e);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
@@ -294,6 +297,8 @@ public class TripHistoryDBHelper {
             }
 
             logger.Log(true, "getTripList end res.size="+res.size());
+        } else if (cursor != null) {
+            cursor.close();
         }
         // The result is never null. It is empty when the table is empty or the read failed.
         return res;
@@ -376,6 +381,8 @@ public class TripHistoryDBHelper {
             }
 
             logger.Log(true, "getTrip end res=" + res );
+        } else if (cursor != null) {
+            cursor.close();
         }
         // When no row matches, an empty HistoryTripHeader is returned, never null.
         return res;
@@ -416,7 +423,7 @@ public class TripHistoryDBHelper {
         try {
             // This probe has the same purpose as in getHistoryTripHeadersList: a throw rebuilds
             // the table before the second query.
-            db.rawQuery(select, new String[]{refid});
+            db.rawQuery(select, new String[]{refid}).close();
         } catch (Exception e) {
             logger.LogExeption(false, "getTripByOrder read 1 error = ", e);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
@@ -454,6 +461,8 @@ public class TripHistoryDBHelper {
                 }
 
                 logger.Log(true, "end ");
+        } else if (cursor != null) {
+            cursor.close();
         }
         // The result is never null. With no row, or no stored trip info, the caller gets an empty
         // TripInfo.
