@@ -95,8 +95,10 @@ public class AddressBuildingDBHelper extends AddressBuildingDBHelperBase {
 
             // A failing query gives a null cursor and hence an empty list.
             Cursor cur = getCursorForRawSelect(db, select, args.toArray(new String[args.size()]));
-            if (cur == null || cur.getCount() == 0)
+            if (cur == null || cur.getCount() == 0) {
+                if (cur != null) cur.close();
                 return res;
+            }
 
             if (cur.moveToFirst()) {
                 do {
@@ -187,18 +189,19 @@ public class AddressBuildingDBHelper extends AddressBuildingDBHelperBase {
         Point g_south = BaseAddress.getNextPoint(latitude, longitude, radiusSearch,      180.0);
         Point g_west = BaseAddress.getNextPoint(latitude, longitude,  radiusSearch,    270.0);
 
-        // radius in metres converted to degrees (1852 m per nautical mile, 60 miles per degree)
-        double delta = radiusSearch / 1852.0 / 60;
-
         // Arguments bind in this order: south and north latitude, west and east longitude, then
-        // delta twice for the ORDER BY.
+        // the point's latitude and longitude twice each and the squared cosine of its latitude for
+        // the ORDER BY.
         List<String> args = new ArrayList<>();
         args.add(Double.toString(g_south.getLat()));
         args.add(Double.toString(g_north.getLat()));
         args.add(Double.toString(g_west.getLon()));
         args.add(Double.toString(g_east.getLon()));
-        args.add(Double.toString(delta));
-        args.add(Double.toString(delta));
+        args.add(Double.toString(latitude));
+        args.add(Double.toString(latitude));
+        args.add(Double.toString(longitude));
+        args.add(Double.toString(longitude));
+        args.add(Double.toString(Math.pow(Math.cos(Math.toRadians(latitude)), 2)));
         String select = "select d.idx, d.name, d.idxstreet, d.latitude,  d.longitude, "
                 + " u.name as u_02, u.comment as u_03, u.ulicacategoryid as u_04, u.displaypriority as u_07, u.cityid as u_08, "
                 + " uc.name as uc_02, uc.abbrs as uc_03, "
@@ -210,14 +213,17 @@ public class AddressBuildingDBHelper extends AddressBuildingDBHelperBase {
                 + " JOIN city ucity on ucity.idx = u.cityid "
                 + " WHERE d.latitude >= ? AND d.latitude <= ? AND  d.longitude >= ? AND d.longitude <= ?  ";
 
-        // Sorted by latitude plus longitude plus both delta values, then cut to 100 rows.
-        select += " ORDER BY (d.latitude + ? + d.longitude + ?) ASC LIMIT 100 ";
+        // Sorted by squared distance from the point, a degree of longitude shortened by the cosine
+        // of the latitude, then cut to 100 rows, so the nearest 100 are kept.
+        select += " ORDER BY ((d.latitude - ?) * (d.latitude - ?) + (d.longitude - ?) * (d.longitude - ?) * ?) ASC LIMIT 100 ";
 
         logger.Log(true,"closest, select=" + select +", args=" + args);
 
         Cursor cur = getCursorForRawSelect(db, select, args.toArray(new String[args.size()]));
-        if (cur == null || cur.getCount() == 0)
+        if (cur == null || cur.getCount() == 0) {
+            if (cur != null) cur.close();
             return res;
+        }
 
         logger.Log(true,"closest, cur.getCount()=" + cur.getCount());
 
@@ -262,8 +268,10 @@ public class AddressBuildingDBHelper extends AddressBuildingDBHelperBase {
                 + " WHERE d.idx = ?  ";
 
         Cursor cur = getCursorForRawSelect(db, select, args.toArray(new String[args.size()]));
-        if (cur == null || cur.getCount() == 0)
+        if (cur == null || cur.getCount() == 0) {
+            if (cur != null) cur.close();
             return res;
+        }
 
         if (cur.moveToFirst()) {
             do {

@@ -76,8 +76,10 @@ public class AddressCityDBHelper extends AddressCityDBHelperBase {
                 logger.LogExeption(false, "getCity read 1 error = ", e);
             }
 
-            if (cur == null || cur.getCount() == 0)
+            if (cur == null || cur.getCount() == 0) {
+                if (cur != null) cur.close();
                 return res;
+            }
 
             if (cur.moveToFirst()) {
                 do {
@@ -154,26 +156,28 @@ public class AddressCityDBHelper extends AddressCityDBHelperBase {
         Point g_south = BaseAddress.getNextPoint(latitude, longitude, radiusSearch,      180.0);
         Point g_west = BaseAddress.getNextPoint(latitude, longitude,  radiusSearch,    270.0);
 
-        // radius in metres converted to degrees (1852 m per nautical mile, 60 miles per degree)
-        double delta = radiusSearch / 1852.0 / 60;
-
         List<String> args = new ArrayList<>();
         args.add(Double.toString(g_south.getLat()));
         args.add(Double.toString(g_north.getLat()));
         args.add(Double.toString(g_west.getLon()));
         args.add(Double.toString(g_east.getLon()));
-        args.add(Double.toString(delta));
-        args.add(Double.toString(delta));
+        args.add(Double.toString(latitude));
+        args.add(Double.toString(latitude));
+        args.add(Double.toString(longitude));
+        args.add(Double.toString(longitude));
+        args.add(Double.toString(Math.pow(Math.cos(Math.toRadians(latitude)), 2)));
         String select = "select idx, name, defaultcity, latitude, longitude from city d "
                 + " WHERE d.latitude >= ? AND d.latitude <= ? AND  d.longitude >= ? AND d.longitude <= ?  ";
 
-        select += " ORDER BY (d.latitude + ? + d.longitude + ?) ASC LIMIT 100 ";
+        select += " ORDER BY ((d.latitude - ?) * (d.latitude - ?) + (d.longitude - ?) * (d.longitude - ?) * ?) ASC LIMIT 100 ";
 
         logger.Log(true,"closest, select=" + select +", args=" + args);
 
         Cursor cur = getCursorForRawSelect(db, select, args.toArray(new String[args.size()]));
-        if (cur == null || cur.getCount() == 0)
+        if (cur == null || cur.getCount() == 0) {
+            if (cur != null) cur.close();
             return res;
+        }
 
         if (cur.moveToFirst()) {
             do {
@@ -211,8 +215,10 @@ public class AddressCityDBHelper extends AddressCityDBHelperBase {
         } catch (Exception e) {
             logger.LogExeption(false, "getCityById read 1 error = ", e);
         }
-        if (cur == null || cur.getCount() == 0)
+        if (cur == null || cur.getCount() == 0) {
+            if (cur != null) cur.close();
             return res;
+        }
 
         if (cur.moveToFirst()) {
             do {

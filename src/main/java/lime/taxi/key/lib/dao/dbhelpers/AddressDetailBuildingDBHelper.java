@@ -58,8 +58,10 @@ public class AddressDetailBuildingDBHelper extends AddressDetailBuildingDBHelper
             logger.Log(true,"select="+select);
 
             Cursor cur = getCursorForRawSelect(db, select, args.toArray(new String[args.size()]));
-            if (cur == null || cur.getCount() == 0)
+            if (cur == null || cur.getCount() == 0) {
+                if (cur != null) cur.close();
                 return res;
+            }
 
             if (cur.moveToFirst()) {
                 do {

@@ -63,6 +63,8 @@ public class AddressPlacesCatDBHelper extends AddressPlacesCatDBHelperBase {
 		        }
 				if (cur != null && !cur.isClosed()) cur.close();
 				logger.Log(true, "getPlacesCats end res.size="+res.size());				
+			}else if(cur != null){
+				cur.close();
 			}
 		}catch(Exception e){
 			logger.LogExeption(false, "getPlacesCats  error = ", e);
@@ -106,6 +108,8 @@ public class AddressPlacesCatDBHelper extends AddressPlacesCatDBHelperBase {
 	            } while (cur.moveToNext());
 	        }
 			if (cur != null && !cur.isClosed()) cur.close();
+		}else if(cur != null){
+			cur.close();
 		}
 		return res;
 	}

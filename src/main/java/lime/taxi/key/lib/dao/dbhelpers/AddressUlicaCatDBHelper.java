@@ -53,6 +53,8 @@ public class AddressUlicaCatDBHelper extends AddressUlicaCatDBHelperBase {
 	            } while (cur.moveToNext());
 	        }
 			if (cur != null && !cur.isClosed()) cur.close();
+		}else if(cur != null){
+			cur.close();
 		}
 		return res;
 	}

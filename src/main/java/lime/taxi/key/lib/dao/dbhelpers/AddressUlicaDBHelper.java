@@ -77,7 +77,8 @@ public class AddressUlicaDBHelper extends AddressUlicaDBHelperBase {
 				args.add(qFind);
 			}else{
 				if(inCityId == null){
-					select = select + " c.defaultcity";
+					select = select + " c.defaultcity = ?";
+					args.add(Boolean.toString(true));
 				}else{
 					select = select + " d.cityid = ?";
 					args.add(Integer.toString(inCityId));
@@ -95,7 +96,7 @@ public class AddressUlicaDBHelper extends AddressUlicaDBHelperBase {
 		            	int relev = 0;
 		            	// Base score of 70 for a street in the requested city, or in the default
 		            	// city when no city was given.
-		            	if((inCityId == null && ul.getCityRef().getDefaultcity()) || (inCityId!=null && ul.getCityid() == inCityId)){
+		            	if((inCityId == null && ul.getCityRef() != null && ul.getCityRef().getDefaultcity()) || (inCityId!=null && ul.getCityid() == inCityId)){
 		            		relev = 70;
 		            	}
 		            	
@@ -107,6 +108,8 @@ public class AddressUlicaDBHelper extends AddressUlicaDBHelperBase {
 		        }
 				if (cur != null && !cur.isClosed()) cur.close();
 				logger.Log(true, "getUlicas end res.size="+res.size());				
+			}else if(cur != null){
+				cur.close();
 			}
 		}catch(Exception e){
 			logger.LogExeption(false, "getUlicas  error = ", e);
@@ -235,6 +238,8 @@ public class AddressUlicaDBHelper extends AddressUlicaDBHelperBase {
 	            } while (cur.moveToNext());
 	        }
 			if (cur != null && !cur.isClosed()) cur.close();
+		}else if(cur != null){
+			cur.close();
 		}
 		return res;
 	}		

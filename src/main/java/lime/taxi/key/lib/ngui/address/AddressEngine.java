@@ -222,8 +222,8 @@ public class AddressEngine {
 
     /**
      * Buildings within radiusKm of the point, nearest first; a city centre in range when there is
-     * no building. The readers return at most 100 rows of their box in no distance order, so with
-     * minCount > 0 the radius grows from CLOSEST_RANGE_SEARCH_KM, doubling up to radiusKm, until
+     * no building. The readers return the nearest 100 rows of their box; with minCount > 0 the
+     * radius grows from CLOSEST_RANGE_SEARCH_KM, doubling up to radiusKm, until
      * minCount buildings are found.
      */
     public List<Address> getClosestAddress(final double lat, final double lon, double radiusKm, int minCount) {
