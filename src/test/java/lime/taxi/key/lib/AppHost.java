@@ -133,6 +133,12 @@ public class AppHost {
         stack.clear();
     }
 
+    /** Recreates the top activity with its saved state, as a turn of the phone does. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        step(100);
+    }
+
     /** Presses the back button on the top activity. */
     public void back() {
         top().onBackPressed();

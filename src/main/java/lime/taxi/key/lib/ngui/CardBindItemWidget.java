@@ -66,8 +66,8 @@ public class CardBindItemWidget extends FrameLayout {
             listItem = newInstance(context, item, withChevron, layoutId);
         } else {
             listItem = (CardBindItemWidget) convertView;
-            listItem.setCardBindInfo(item);
             listItem.setWithChevron(withChevron);
+            listItem.setCardBindInfo(item);
         }
 
         return listItem;

@@ -30,11 +30,8 @@ public class PayTypeHelper
 		{
 			if (cbi.expired())
 			{
-				liPayType.setSecondLine(liPayType.getResources().getString(R.string.card_expired));
-			}
-			else
-			{
 				valid = false;
+				liPayType.setSecondLine(liPayType.getResources().getString(R.string.card_expired));
 			}
 		}
 		else

@@ -30,8 +30,8 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment
      */
     private static boolean needTLS12WrapArround = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
     /**
-     * Set once the external browser has been launched. onResume uses it to treat the return to the
-     * app as the end of registration.
+     * Set once the external browser has been launched. onResume clears it and treats the return to
+     * the app as the end of registration.
      */
     private boolean needTLS12WrapArround_browserStarted = false;
 
@@ -103,6 +103,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment
         // success and the card list is reread. Comparing the lists decides whether a card was
         // actually added.
         if (needTLS12WrapArround && needTLS12WrapArround_browserStarted) {
+            needTLS12WrapArround_browserStarted = false;
             onFinishSuccess();
         }
     }

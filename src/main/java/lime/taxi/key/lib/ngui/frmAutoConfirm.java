@@ -74,7 +74,8 @@ public class frmAutoConfirm extends AbstractDisplayOrderChangedAwareFragment {
 				@Override
 				public void onGlobalLayout() {
 					// Posting delays the scroll until the current layout pass ends. The listener
-					// is never removed, so every later global layout scrolls again.
+					// goes after the first layout, so later layouts keep the user's scroll.
+					svContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					svContainer.post(new Runnable() {
 						@Override
 						public void run() {
@@ -129,7 +130,6 @@ public class frmAutoConfirm extends AbstractDisplayOrderChangedAwareFragment {
 			}
 			else	{
 				ivOrder.setImageBitmap(img);
-				flipper.showNext();
 			}
 		}
 	}

@@ -125,8 +125,8 @@ public class frmMain extends AbstractBaseFragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Also fires when updateDisplayState calls setText, writing the shown comment back
-				// into the order data.
+				// Also fires when updateDisplayState calls setText for another comment, writing the
+				// shown comment back into the order data.
 				getSession().getAppState().COMPOSINGORDER.getComposingOrderData().setCommentRaw(s.toString());
 			}
 		});
@@ -544,7 +544,8 @@ public class frmMain extends AbstractBaseFragment {
 				liPayType.setVisibility(View.GONE);
 			}
 
-			edOrderComment.setText(orderData.getComment());
+			if (!edOrderComment.getText().toString().equals(orderData.getComment()))
+				edOrderComment.setText(orderData.getComment());
 
 			logger.verbose("end onUpdateDisplayState");
 		};

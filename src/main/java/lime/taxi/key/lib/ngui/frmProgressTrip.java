@@ -41,10 +41,12 @@ public class frmProgressTrip extends frmAutoMapBase {
 			mapHlp.setMarkerFrom(new LatLng(si.getAddressList().get(0).getCoord().getLat(), si.getAddressList().get(0).getCoord().getLon()));
 		}
 		if (si.getAddressList()!=null && si.getAddressList().size()>1) {
-			// Addresses from index 1 to size-1 each get a destination marker.
+			// Addresses from index 1 to size-1 each get a destination marker when they have
+			// coordinates, as the pickup does.
 			for (int i=1; i<=si.getAddressList().size()-1; i++) {
 				ShortAddressInfo sai = si.getAddressList().get(i);
-				mapHlp.addMarkerTo(new LatLng(sai.getCoord().getLat(), sai.getCoord().getLon()));
+				if (sai.getCoord()!=null)
+					mapHlp.addMarkerTo(new LatLng(sai.getCoord().getLat(), sai.getCoord().getLon()));
 			}
 		}
 

@@ -131,6 +131,9 @@ public class frmSearchingForAuto extends frmAutoMapBase {
     @Override
     public void onStart() {
         super.onStart();
+        // The chain stops while the screen is stopped, so it starts again here, once.
+        timerHandler.removeCallbacksAndMessages(null);
+        scheduleTimerChangeText(1);
     }
 
     @Override

@@ -104,6 +104,13 @@ public class frmSearchingForAutoChoose extends AbstractBaseFragment {
 		// refresh silently.
 		getNearestAutos(!isFirstTaskFinished);
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The delayed poll goes with the screen; onResume polls again.
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	private void getNearestAutos(boolean showProgress){
 		if(showProgress){
@@ -156,15 +163,17 @@ public class frmSearchingForAutoChoose extends AbstractBaseFragment {
 			if(listNearestAutos != null){
 				updateDisplayData(listNearestAutos);
 			}			
-			// Each completed poll schedules the next one, so polling forms a single chain that
-			// stops once the fragment is no longer visible when a result arrives.
-			if (isVisible()) {
+			// Each completed poll schedules the next one in place of any still waiting, so polling
+			// forms a single chain that stops once the fragment is no longer resumed when a
+			// result arrives.
+			if (isResumed()) {
 				Runnable taskNextLoop = new Runnable() {
 					@Override
 					public void run() {
 						getNearestAutos(false);
 					}
 				};
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(taskNextLoop, 5000);
 			}
 			
@@ -176,10 +185,11 @@ public class frmSearchingForAutoChoose extends AbstractBaseFragment {
 		if (task instanceof GetAutoImageTask) {
 			
 			int autoid = ((GetAutoImageTask)task).getAutoid();
-			// The target view may have been collected, so the image is applied only if it still
-			// exists. The bytes are read back from the mini image cache by auto id.
+			// The target view may have been collected or bound to another row since, so the image
+			// is applied only if it still exists and shows this auto. The bytes are read back from
+			// the mini image cache by auto id.
 			WeakReference<ImageView> ref = ((GetAutoImageTask) task).getImageViewReference();
-			if(ref != null && ref.get() != null){
+			if(ref != null && ref.get() != null && Integer.valueOf(autoid).equals(ref.get().getTag())){
 				ImageView iv = ref.get();
 				byte[] img = (byte[]) getSession().getAutoMiniImageLRUCache().get(autoid);
 				if (img != null) {
@@ -337,6 +347,7 @@ public class frmSearchingForAutoChoose extends AbstractBaseFragment {
 			synchronized (this) {
 				autoInfo = info;
 				this.typeRow = typeRow;
+				ivAuto.setTag(info == null ? null : info.getIdx());
 				
 				switch (typeRow) {
 				case NearestAutosListAdapter.TYPE_ROW_AUTOSEARCH:

@@ -93,6 +93,7 @@ public class frmSearchingForAutoChooseConfirm extends AbstractBaseFragment {
 	    	svContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 	            @Override
 	            public void onGlobalLayout() {
+	            	svContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	            	svContainer.post(new Runnable() {
 	            	    @Override
 	            	    public void run() { 

@@ -103,14 +103,12 @@ public class frmTripHistoryRec extends AbstractBaseFragment {
             mapView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, minHeight));
         }
 
-        if (savedInstanceState == null) {
-            Bundle extras = getArguments();
-            String refId = extras.getString(REFID);
-            if (refId != null) {
-                // The result arrives in onBackgroundTaskComplete, which fills tripRec and tripInfo
-                // and then draws the screen.
-                runTaskInBackgroundNoDialog(new GetTripHistoryRecTask(refId));
-            }
+        Bundle extras = getArguments();
+        String refId = extras.getString(REFID);
+        if (refId != null) {
+            // Also after a state restore, which does not keep the trip. The result arrives in
+            // onBackgroundTaskComplete, which fills tripRec and tripInfo and then draws the screen.
+            runTaskInBackgroundNoDialog(new GetTripHistoryRecTask(refId));
         }
     }
 
@@ -164,16 +162,17 @@ public class frmTripHistoryRec extends AbstractBaseFragment {
     }
 
     private void deleteTripHistory() {
-        // DeleteTripHistory takes a list of refids, so a one-element list is built here. This
-        // needs tripRec to be set by the load task.
-        List<String> arg = Arrays.asList(tripRec.getRefId());
+        // DeleteTripHistory takes a list of refids, so a one-element list is built here from the
+        // refid the screen was opened with, which is known before the load task ends.
+        List<String> arg = Arrays.asList(getArguments().getString(REFID));
         runTaskInBackgroundNoDialog(new DeleteTripHistory(arg));
     }
 
     private void updateDisplayStateTrip() {
         logger.verbose("call onUpdateDisplayState (this.isStarted()=" + this.isStarted() + ")");
-        // Views are updated only while the fragment is started. Otherwise this call draws nothing.
-        if (isStarted()) {
+        // Views are updated only while the fragment is started and the trip is loaded. Otherwise
+        // this call draws nothing.
+        if (isStarted() && tripRec != null) {
             liTime.setFirstLine(fmt.shortDate.format(tripRec.getEndtime()));
 
             // The cost block needs tripInfo and a cost above zero. Without them both bonus lines
@@ -202,6 +201,8 @@ public class frmTripHistoryRec extends AbstractBaseFragment {
             }
 
 
+            // Rows of an earlier call go first, so a second load result does not add them twice.
+            llAddreses.removeAllViews();
             AddressMapHelper mapHelper = new AddressMapHelper(tripRec.getAddressList().getAddressList());
             // Address idents are numbered from 1. Each widget goes in at idx - 1, so three
             // addresses fill positions 0, 1 and 2 in address order.

@@ -242,6 +242,15 @@ public class ComposeOrderTest extends AppTest {
         assertEquals(2, req.getOptionid());
         assertEquals(tomorrow.getTimeInMillis() / 60000, req.getEndtime().getTime() / 60000);
         assertEquals(session().getSettings().getListCardBinds().get(0).getBindingId(), req.getBindingid());
+
+        // a change of the order while the comment is typed leaves the cursor where it is
+        EditText comment = (EditText) host.top().findViewById(R.id.edOrderComment);
+        comment.setSelection(2);
+        tap("Картой Visa 411111**1111");
+        tap("Наличными");
+        assertEquals("Наличными", firstLine(R.id.liPayType));
+        assertEquals("с ребёнком", comment.getText().toString());
+        assertEquals(2, comment.getSelectionStart());
     }
 
     @Test

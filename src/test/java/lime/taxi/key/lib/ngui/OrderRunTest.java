@@ -2,7 +2,9 @@ package lime.taxi.key.lib.ngui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerImpl;
@@ -55,6 +57,9 @@ public class OrderRunTest extends AbstractOrderTest {
         assertTrue(host.texts().toString(), shows("Лада Гранта"));
         host.waitFor("the car's photo", () -> ((ImageView) host.top().findViewById(R.id.ivOrder)).getDrawable() instanceof BitmapDrawable);
         assertEquals("Найдена машина", notificationText());
+        LocalBroadcastManager.getInstance(host.app()).sendBroadcast(new Intent("AutoImageLoaded"));
+        host.step(100);
+        assertTrue("the photo loaded once more stays", host.top().findViewById(R.id.ivOrder).isShown());
 
         click(R.id.btnConfirmOrder);
         host.waitFor("car arriving", () -> fragment(frmAutoArrive.class) != null);

@@ -114,6 +114,29 @@ public class TripHistoryTest extends AppTest {
     }
 
     @Test
+    public void aTripIsShownAgainWhenItsScreenIsRecreatedAndThenDeleted() throws Exception {
+        register("Берёзовка", "+79005550303");
+        ComposingOrderData data = new ComposingOrderData();
+        data.getAddressByIdent(data.getNthIdent(1)).setAddress(AddressEngine.getAdrrObj(new SerializedAddress("building", 102, null)));
+        session().addTripHeaderToHistory(data);
+        click(R.id.liHistory);
+        host.waitFor("trip list", () -> fragment(frmTripHistory.class) != null && list().getChildCount() == 1);
+        list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
+        host.waitFor("trip", () -> fragment(frmTripHistoryRec.class) != null && shows("Берёзовая 2"));
+        int rows = fragment(frmTripHistoryRec.class).llAddreses.getChildCount();
+
+        host.recreate();
+        host.waitFor("trip again", () -> fragment(frmTripHistoryRec.class) != null && shows("Берёзовая 2"));
+        assertEquals(rows, fragment(frmTripHistoryRec.class).llAddreses.getChildCount());
+        shadowOf(host.top()).clickMenuItem(R.id.menu_delete);
+        host.waitFor("trip deleted", () -> session().getTripHistoryList().isEmpty());
+    }
+
+    private boolean shows(String text) {
+        return host.texts().contains(text);
+    }
+
+    @Test
     public void tripsChosenInTheListAreDeletedTogether() throws Exception {
         register("Берёзовка", "+79005550302");
         // three orders as their creation puts them into the history, to Берёзовая 2, 3 and 4
