@@ -79,7 +79,8 @@ public class CarChoiceTest extends AbstractOrderTest {
         composeOrder("Липовск", "+79001234569", 56.0, 37.99, "вокз");
         click(R.id.btnCreateOrder);
         LruCache<Integer, byte[]> photos = session().getAutoMiniImageLRUCache();
-        host.waitFor("the cars' photos", () -> fragment(frmSearchingForAutoChoose.class) != null
+        host.waitFor("the cars and their photos", () -> fragment(frmSearchingForAutoChoose.class) != null
+                && ((RecyclerView) host.top().findViewById(R.id.lvNearestAutos)).getChildCount() > 3
                 && photos.get(11) != null && photos.get(12) != null);
         frmSearchingForAutoChoose.NearestAutosListAdapter adapter = fragment(frmSearchingForAutoChoose.class).listAdapter;
         photos.remove(12);
