@@ -125,6 +125,12 @@ public class AppHost {
         stack.get(stack.size() - 1).pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
     }
 
+    /** Brings the app back after home(): its window shows again and the top activity restarts. */
+    public void front() {
+        top().getWindow().getDecorView().setVisibility(View.VISIBLE);
+        stack.get(stack.size() - 1).restart().resume();
+    }
+
     /** Removes the app's task from the recent apps: its activities are destroyed, its process and services go on. */
     public void removeTask() {
         for (int i = stack.size() - 1; i >= 0; i--) {

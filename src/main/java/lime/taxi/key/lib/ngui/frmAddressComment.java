@@ -68,7 +68,8 @@ public class frmAddressComment extends AbstractBaseFragment {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     boolean handled = false;
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                        commentEntered();
+                        if (event.getAction() == KeyEvent.ACTION_DOWN)
+                            commentEntered();
                         handled = true;
                     }
                     return handled;

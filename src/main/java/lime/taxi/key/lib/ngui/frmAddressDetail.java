@@ -176,9 +176,12 @@ public class frmAddressDetail extends AbstractBaseFragment implements IGridListE
     public void onManualAddressClick() {
         frmAddressComment newFragment = frmAddressComment.newInstance(searchType, choosedIdent);
 
-        // Clears the comment of the from-edit address before the comment form opens. In mode 1 the
+        // Clears the comment of the edited address before the comment form opens. In mode 1 the
         // form then starts empty and requires a new comment.
-        orderData.getAddressFromEdit().setComment(null);
+        if (searchType == 1)
+            orderData.getAddressFromEdit().setComment(null);
+        else
+            orderData.getAddressEditByIdent(choosedIdent).setComment(null);
 
         showNestedFragment(newFragment);
     }

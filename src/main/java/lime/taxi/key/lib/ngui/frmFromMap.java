@@ -262,6 +262,8 @@ public class frmFromMap extends AbstractBaseFragment {
         // A pause within PROMO_SHOW_DELAY cancels the pending promo.
         promoShowDelayedHandler.removeCallbacksAndMessages(null);
         autoDetectAddressHandler.removeCallbacksAndMessages(null);
+        // onResume starts the order check loop again
+        checkOrderParamsHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -199,7 +199,13 @@ public class frmInviteFriends extends AbstractBaseActivity {
 			    
 			    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"));
 			    emailIntent.putExtra("sms_body", getFormatterRefInviteBody());
-			    startActivity(emailIntent);		            
+			    // A device without a messaging app (a tablet) has no activity for it; the tap
+			    // then has no visible effect, as with mail.
+			    try {
+					startActivity(emailIntent);
+				}
+				catch (android.content.ActivityNotFoundException ex) {
+				}
 			}
 		});
 		addInviteButton(item);

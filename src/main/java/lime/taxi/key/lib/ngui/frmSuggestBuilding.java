@@ -115,7 +115,7 @@ public class frmSuggestBuilding extends AbstractBaseFragment {
         choosedIdent = args.getString("ident");
 
         edSearch = (SearchView) res.findViewById(R.id.edtSearch);
-        edSearch.setInputType(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_CLASS_TEXT);
+        edSearch.setInputType(InputType.TYPE_CLASS_TEXT);
         edSearch.setIconifiedByDefault(false);
 
         tvEmpty = (TextView) res.findViewById(R.id.tvEmpty);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import lime.taxi.key.lib.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BonusTest extends AppTest {
 
@@ -88,5 +90,10 @@ public class BonusTest extends AppTest {
         assertEquals("Мой промокод " + code + ": введите его в приложении такси Липовска и получите 50 бонусов.",
                 clipboard.getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast().contains(code));
+
+        // a tablet has no messaging app: the SMS button leaves the screen as it is
+        shadowOf(host.app()).checkActivities(true);
+        ((ViewGroup) host.top().findViewById(R.id.llInviteButtons)).getChildAt(0).performClick();
+        assertTrue(host.top() instanceof frmInviteFriends);
     }
 }

@@ -5,7 +5,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +41,7 @@ import lime.taxi.taxiclient.webAPIv2.ParamReqOrderCreate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,9 @@ public class ComposeOrderTest extends AppTest {
         click(R.id.flSearch);
         typeSearch("Сад");
         tap("Садовая");
+        // house numbers take letters too: the text keyboard, not the phone's
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) host.top()
+                .findViewById(android.support.v7.appcompat.R.id.search_src_text)).getInputType() & InputType.TYPE_MASK_CLASS);
         tap("4");
         tap("Ввести вручную");
         type(R.id.edComment, "у ворот");
@@ -139,6 +145,11 @@ public class ComposeOrderTest extends AppTest {
         type(R.id.edComment, "");
         click(R.id.btnOK);
         assertEquals(host.app().getString(R.string.addr_need_comment), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        View comment = host.top().findViewById(R.id.edComment);
+        comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // one press of Enter, one hint
         type(R.id.edComment, "приёмный покой");
         click(R.id.btnOK);
         // the search began on the map, so the address goes back to the map
@@ -146,6 +157,19 @@ public class ComposeOrderTest extends AppTest {
         waitText("Городская больница, приёмный покой");
         click(R.id.btnOK);
         waitRows("Городская больница, приёмный покой", "Адрес не указан");
+    }
+
+    @Test
+    public void theMapChecksTheOrderOnlyWhileTheAppIsInFront() throws Exception {
+        orderScreen();
+        host.home();
+        host.waitFor("the last check", () -> order().getRespCheckOrder() != null && !order().isEstimCostListUpdateInProggress());
+        Object last = order().getRespCheckOrder();
+        host.step(13000); // two periods of the map's check
+        host.waitFor("no check running", () -> !order().isEstimCostListUpdateInProggress());
+        assertSame(last, order().getRespCheckOrder());
+        host.front();
+        host.waitFor("a check again", () -> order().getRespCheckOrder() != last);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -195,6 +219,20 @@ public class ComposeOrderTest extends AppTest {
         tapRow(1);
         tap(host.app().getString(R.string.without_address));
         waitRows("Липовая 1, подъезд 2", "Адрес не указан");
+    }
+
+    @Test
+    public void aDestinationsCommentTypedByHandLeavesThePickupsComment() throws Exception {
+        mainScreen();
+        tap("Адрес не указан");
+        tapIn(R.id.historyAddressList, "Липовая 1, подъезд 2", true);
+        tap(host.app().getString(R.string.menu_edit));
+        tap("подъезд 2");
+        tap("Ввести вручную");
+        assertEquals("", text(R.id.edComment));
+        type(R.id.edComment, "у ворот");
+        click(R.id.btnOK);
+        waitRows("Липовая 1, подъезд 2", "Липовая 1, у ворот");
     }
 
     // ---------------------------------------------------------------------------------------------
