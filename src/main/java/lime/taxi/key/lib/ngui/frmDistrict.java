@@ -86,8 +86,9 @@ public class frmDistrict extends AbstractBaseActivity {
             if (result == null || result.size() == 0) {
                 ToastUtils.showError(this, R.string.app_error_connection_desc);
                 finish();
-            } else {
-                updateDisplayDistrictList(result);
+            } else if (updateDisplayDistrictList(result)) {
+                // as in onCreate, a district auto-selected from a single-item list closes the form
+                finish();
             }
         }
         super.onBackgroundTaskComplete(taskId, task);

@@ -283,7 +283,7 @@ public class frmFromPre extends AbstractBaseFragment {
     @OnClick(R.id.flSearch)
     void gotoManualAddress()
     {
-        String firstIdent = Session.getInstance().getSettings().getAdrIdents().substring(1,1);
+        String firstIdent = Session.getInstance().getSettings().getAdrIdents().substring(0,1);
         frmSuggestUlicaOrPlace fragment = frmSuggestUlicaOrPlace.newInstance(null, 1, null, firstIdent);
         showNestedFragment(fragment, null, false);
     }
@@ -292,7 +292,7 @@ public class frmFromPre extends AbstractBaseFragment {
     private void gotoFrmAddressEdit()
     {
         frmAddressEdit fragment = frmAddressEdit.newInstance(1,
-                getSession().getSettings().getAdrIdents().substring(1,1));
+                getSession().getSettings().getAdrIdents().substring(0,1));
         showNestedFragment(fragment);
     }
 

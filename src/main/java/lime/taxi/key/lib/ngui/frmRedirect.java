@@ -784,7 +784,7 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
 
         showNestedFragment( frmAddressDetail.newInstance(
                 1,
-                getSession().getSettings().getAdrIdents().substring(1, 1)
+                getSession().getSettings().getAdrIdents().substring(0, 1)
         ));
     }
 
@@ -792,7 +792,7 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
 
         frmAddressComment newFragment = frmAddressComment.newInstance(
                 1,
-                getSession().getSettings().getAdrIdents().substring(1, 1)
+                getSession().getSettings().getAdrIdents().substring(0, 1)
         );
         showNestedFragment(newFragment);
     }

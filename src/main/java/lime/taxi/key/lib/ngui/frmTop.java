@@ -38,4 +38,11 @@ public class frmTop extends AbstractBaseActivity {
             }, LOGO_DISPLAY_DELAY);
 		}
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume posts the redirect again; one queued while paused would fire after the user left
+		handler.removeCallbacksAndMessages(null);
+	}
 }
