@@ -122,18 +122,14 @@ public class TripHistoryTest extends AppTest {
         click(R.id.liHistory);
         host.waitFor("trip list", () -> fragment(frmTripHistory.class) != null && list().getChildCount() == 1);
         list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
-        host.waitFor("trip", () -> fragment(frmTripHistoryRec.class) != null && shows("Берёзовая 2"));
+        host.waitFor("trip", () -> fragment(frmTripHistoryRec.class) != null && host.texts().contains("Берёзовая 2"));
         int rows = fragment(frmTripHistoryRec.class).llAddreses.getChildCount();
 
         host.recreate();
-        host.waitFor("trip again", () -> fragment(frmTripHistoryRec.class) != null && shows("Берёзовая 2"));
+        host.waitFor("trip again", () -> fragment(frmTripHistoryRec.class) != null && host.texts().contains("Берёзовая 2"));
         assertEquals(rows, fragment(frmTripHistoryRec.class).llAddreses.getChildCount());
         shadowOf(host.top()).clickMenuItem(R.id.menu_delete);
         host.waitFor("trip deleted", () -> session().getTripHistoryList().isEmpty());
-    }
-
-    private boolean shows(String text) {
-        return host.texts().contains(text);
     }
 
     @Test
