@@ -90,15 +90,14 @@ public class CardBindInfo implements Serializable {
 	public String cardTypeByPanStr(){
 		String s;
 		
-		// The case labels match the CARDTYPE_ constants.
 		switch(cardTypeByPan()){
-		case 1:
+		case CARDTYPE_VISA:
 			s = "Visa";
 			break;
-		case 2:
+		case CARDTYPE_MASTERCARD:
 			s = "MasterCard";
 			break;
-		case 3:
+		case CARDTYPE_MAESTRO:
 			s = "Maestro";
 			break;
 		default:
