@@ -19,7 +19,7 @@ public class PayByCardInfo implements Serializable {
 	 * Defaults to TIPMODE_NO, so a response without tipMode means no tip choice. tipVariants is
 	 * kept as an unparsed string.
 	 */
-	private int tipMode = 0;
+	private int tipMode = TIPMODE_NO;
 	private String tipVariants;
 
 	public int getTipMode() {
