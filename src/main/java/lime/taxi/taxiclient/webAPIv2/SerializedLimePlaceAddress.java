@@ -6,11 +6,8 @@ public class SerializedLimePlaceAddress extends SerializedLimeAddress {
 	public SerializedLimePlaceAddress(){
 		super();
 	}
-	/**
-	 * The id named cityid goes into the same superclass slot the other subclasses fill with idx.
-	 */
-	public SerializedLimePlaceAddress(int cityid,String comment) {
-		super(cityid,comment);
+	public SerializedLimePlaceAddress(int idx,String comment) {
+		super(idx,comment);
 	}
 	
 	
