@@ -8,6 +8,8 @@ import android.os.Vibrator;
 
 import java.io.IOException;
 
+import lime.taxi.key.lib.R;
+
 public class SoundUtil {
 
     private static volatile boolean cancelPlaySound = false;
@@ -29,7 +31,7 @@ public class SoundUtil {
                     am.setMode(AudioManager.MODE_NORMAL);
 
                     mp = new MediaPlayer();
-                    Uri ringtoneUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131034113");
+                    Uri ringtoneUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.beep);
                     try {
                         mp.setDataSource(context, ringtoneUri);
                         mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
