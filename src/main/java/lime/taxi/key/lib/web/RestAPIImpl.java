@@ -150,7 +150,7 @@ public class RestAPIImpl implements ITaxiClientAPI{
 		catch (WrappedPublicException e) {
 			Throwable cause = e.getCause();
 			if (allowedException.isInstance(cause)) {
-				throw (PE)(PublicException)cause;
+				throw (PE)cause;
 			}
 			throw e;
 		}
