@@ -27,8 +27,6 @@ public class LimeLogger implements UncaughtExceptionHandler {
 	private BufferedWriter bos;
 
 	public LimeLogger() {
-		MB = 1048576; // Размер файла 1 мб
-
 		defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
 		 isLoggingEnabled =
 		 ClientApplication.getInstance().getResources()
