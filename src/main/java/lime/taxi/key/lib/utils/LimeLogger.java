@@ -35,8 +35,8 @@ public class LimeLogger implements UncaughtExceptionHandler {
 		if (isLoggingEnabled) {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				fileName = ClientApplication.getInstance().getExternalFilesDir(null) + "/error.log";
-				File wallpaperDirectory = new File(fileName);
-				wallpaperDirectory.getParentFile().mkdirs();
+				File logFile = new File(fileName);
+				logFile.getParentFile().mkdirs();
 			} else {
 				File file = ClientApplication.getInstance().getDir("log", Context.MODE_PRIVATE);
 				fileName = file.getAbsolutePath() + "/error.log";
