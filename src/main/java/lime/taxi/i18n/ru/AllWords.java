@@ -87,8 +87,8 @@ public class AllWords {
     public static final String МИЛЛИАРДА = "миллиарда";
     public static final String МИЛЛИАРДОВ = "миллиардов";
     public static final String ТРИЛЛИОНОВ = "триллионов";
-    public static final String ТРИЛЛИОНА = "триллион";
-    public static final String ТРИЛЛИОН = "триллиона";
+    public static final String ТРИЛЛИОН = "триллион";
+    public static final String ТРИЛЛИОНА = "триллиона";
 
     /**
      * Time units. МИНУТУ is the accusative singular, as in "через одну минуту".
