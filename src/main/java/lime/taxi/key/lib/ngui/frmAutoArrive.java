@@ -19,7 +19,6 @@ import lime.taxi.key.lib.service.appstates.State_AUTOARRIVED;
 import lime.taxi.taxiclient.webAPIv2.AutoInfo;
 import lime.taxi.taxiclient.webAPIv2.ParamRespOrderInfo;
 import lime.taxi.taxiclient.webAPIv2.Point;
-import lime.taxi.taxiclient.webAPIv2.ShortAddressInfo;
 
 /**
  * Screen shown while waiting for the car. For a preorder it shows a booking panel instead of the
@@ -66,9 +65,9 @@ public class frmAutoArrive extends frmAutoMapBase
 
 		// The first address in the list is the pickup point. Its marker is updated only if that
 		// address has coordinates; otherwise the previous marker stays.
-		if (si.getAddressList() != null && si.getAddressList().size() > 0 && ((ShortAddressInfo) si.getAddressList().get(0)).getCoord() != null)
+		if (si.getAddressList() != null && si.getAddressList().size() > 0 && si.getAddressList().get(0).getCoord() != null)
 		{
-			mapHlp.setMarkerFrom(new LatLng(((ShortAddressInfo) si.getAddressList().get(0)).getCoord().getLat(), ((ShortAddressInfo) si.getAddressList().get(0)).getCoord().getLon()));
+			mapHlp.setMarkerFrom(new LatLng(si.getAddressList().get(0).getCoord().getLat(), si.getAddressList().get(0).getCoord().getLon()));
 		}
 
 		if(si.getPredvar())

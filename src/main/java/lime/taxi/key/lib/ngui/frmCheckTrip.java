@@ -34,7 +34,7 @@ public class frmCheckTrip extends frmCheckTripBase {
         edCommentTrip = (EditText) res.findViewById(R.id.edCommentTrip);
         btnOK = (Button) res.findViewById(R.id.btnOK);
 
-        tvBlackListWarn = (View) res.findViewById(R.id.tvBlackListWarn);
+        tvBlackListWarn = res.findViewById(R.id.tvBlackListWarn);
 
         //noinspection Convert2Lambda
         btnOK.setOnClickListener(new View.OnClickListener() {

@@ -222,7 +222,7 @@ public class frmCheckTripAskPayment extends frmCheckTripBase {
 
     //Добавляет пункт меню
     private MenuItem addMnuItem(MenuBuilder bld, String title, int icon) {
-        DrawableWrapper d = (DrawableWrapper) new DrawableWrapper(
+        DrawableWrapper d = new DrawableWrapper(
                 getResources().getDrawable(icon));
         d.setTint(getResources().getColor(R.color.theme_text_secondary));
         d.setTintMode(PorterDuff.Mode.SRC_IN);

@@ -1,6 +1,5 @@
 package lime.taxi.key.lib.ngui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -91,12 +90,12 @@ public class frmOptions extends AbstractBaseFragment {
 
 			ListItemWidget v2;
 			// A recycled row is reused only if it is a ListItemWidget. Otherwise a new one is
-			// built, which requires the adapter context to be an Activity.
+			// built.
 			if (v != null && v instanceof ListItemWidget) {
 				v2 = (ListItemWidget)v;
 			}
 			else {
-				v2 = new ListItemWidget((Activity)ListAdapter.this.context, null);
+				v2 = new ListItemWidget(ListAdapter.this.context, null);
 			}
 			v2.setFirstLine(r.getOptionname());
 			// A cost of 0 hides the amount. getRequiredto selects the exact-cost wording instead

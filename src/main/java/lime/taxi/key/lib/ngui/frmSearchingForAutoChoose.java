@@ -191,7 +191,7 @@ public class frmSearchingForAutoChoose extends AbstractBaseFragment {
 			WeakReference<ImageView> ref = ((GetAutoImageTask) task).getImageViewReference();
 			if(ref != null && ref.get() != null && Integer.valueOf(autoid).equals(ref.get().getTag())){
 				ImageView iv = ref.get();
-				byte[] img = (byte[]) getSession().getAutoMiniImageLRUCache().get(autoid);
+				byte[] img = getSession().getAutoMiniImageLRUCache().get(autoid);
 				if (img != null) {
 					Bitmap b = Session.getImageFromByte(img);
 					iv.setImageBitmap(b);
@@ -375,7 +375,7 @@ public class frmSearchingForAutoChoose extends AbstractBaseFragment {
 					tvAutoInfo.setText(AutoDisplayUtils.formatAutoChooseInfo(info));
 					AutoDisplayUtils.updateRatingInfo(itemView, autoInfo);
 					tvDistance.setText(getString(R.string.autochoose_distance_tmpl, info.getDistance()));
-					byte[] img = (byte[]) getSession().getAutoMiniImageLRUCache().get(info.getIdx());
+					byte[] img = getSession().getAutoMiniImageLRUCache().get(info.getIdx());
 					boolean isSet = false;
 					// On a cache miss the stub shows until the fetch completes and
 					// onBackgroundTaskComplete sets the image.

@@ -114,9 +114,9 @@ public class frmSearchingForAutoChooseConfirm extends AbstractBaseFragment {
 	 */
 	private boolean imageloaded = false;	
 	private void updateVoditelImage() {
-		Bitmap img = Session.getImageFromByte((byte[]) getSession().getAutoBigImageLRUCache().get(auto.getIdx()));
+		Bitmap img = Session.getImageFromByte(getSession().getAutoBigImageLRUCache().get(auto.getIdx()));
 		if (img == null) {
-			Bitmap imgMini = Session.getImageFromByte((byte[]) getSession().getAutoMiniImageLRUCache().get(auto.getIdx()));
+			Bitmap imgMini = Session.getImageFromByte(getSession().getAutoMiniImageLRUCache().get(auto.getIdx()));
 			if (imgMini != null) {
 				ivOrder.setImageBitmap(imgMini);
 			}
@@ -135,7 +135,7 @@ public class frmSearchingForAutoChooseConfirm extends AbstractBaseFragment {
 	void onConfirmClick(View view){
 		ComposingOrderData orderData = getSession().getAppState().COMPOSINGORDER.getComposingOrderData();
 		// Targets the composed order at this auto before it is created and offered.
-		orderData.setToAutoId(new Integer(auto.getIdx()));
+		orderData.setToAutoId(auto.getIdx());
 		
 		runTaskInBackgroundWithDialog(new CreateAndOfferOrderTask(orderData), getString(R.string.autoconfirm_progress));
 	}

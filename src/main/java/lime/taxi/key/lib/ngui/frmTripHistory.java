@@ -225,7 +225,7 @@ public class frmTripHistory extends AbstractBaseFragment {
 	private AdapterView.OnItemClickListener mTripClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(mActionMode == null)
-                chooseTrip((HistoryTripHeader) listAdapter.getItem(position));
+                chooseTrip(listAdapter.getItem(position));
             else {
                 // In multiple-choice mode the ListView toggles the row before calling this
                 // listener. This line re-applies that toggled state.
@@ -268,7 +268,7 @@ public class frmTripHistory extends AbstractBaseFragment {
                         for (int index=0; index<checkedItems.size(); index++) {
                             if (checkedItems.valueAt(index)) {
                                 int pos = checkedItems.keyAt(index);
-                                HistoryTripHeader item1 = (HistoryTripHeader)listAdapter.getItem(pos);
+                                HistoryTripHeader item1 = listAdapter.getItem(pos);
                                 delList.add(item1);
                                 delListRefIds.add(item1.getRefId());
                             }
