@@ -124,13 +124,13 @@ public class CardBindItemWidget extends FrameLayout {
     public static int getCardResourceIdByPan(int cardType) {
         int res = R.drawable.card_logo;
         switch (cardType) {
-            case 1:
+            case CardBindInfo.CARDTYPE_VISA:
                 res = R.drawable.visa_logo;
                 break;
-            case 2:
+            case CardBindInfo.CARDTYPE_MASTERCARD:
                 res = R.drawable.mastercard_logo;
                 break;
-            case 3:
+            case CardBindInfo.CARDTYPE_MAESTRO:
                 res = R.drawable.maestro_logo;
                 break;
         }

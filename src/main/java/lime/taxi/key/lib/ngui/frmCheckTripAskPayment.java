@@ -122,11 +122,11 @@ public class frmCheckTripAskPayment extends frmCheckTripBase {
         PayByCardInfo payByCardInfo = getSession().getSettings().getCurrentConfig().getPayByCardInfo();
         // Tip mode 0 hides tips. Mode 1 treats the variants as percentages, and any other non-zero
         // mode treats them as currency amounts.
-        if (payByCardInfo != null && payByCardInfo.getTipMode() != 0) {
+        if (payByCardInfo != null && payByCardInfo.getTipMode() != PayByCardInfo.TIPMODE_NO) {
             llTips.setVisibility(View.VISIBLE);
             Formatters f = getSession().getSettings().getFormatters();
 
-            boolean isPerc = payByCardInfo.getTipMode() == 1;
+            boolean isPerc = payByCardInfo.getTipMode() == PayByCardInfo.TIPMODE_PERCENT;
             // Each comma-separated entry must parse as a BigDecimal, with no spaces around it.
             // Otherwise the BigDecimal constructor below throws.
             String[] tipsArr = payByCardInfo.getTipVariants().split(",");
@@ -287,8 +287,8 @@ public class frmCheckTripAskPayment extends frmCheckTripBase {
     private void onPayByCardResult(ParamRespPayCardBind result) {
         // Code 0 means paid and code 1 means 3-D Secure input is needed. Any other code is a
         // failure with the server's message, and a null result is shown as a connection error.
-        boolean succ = result != null && result.success == 0;
-        boolean need3ds = result != null && result.success == 1;
+        boolean succ = result != null && result.success == ParamRespPayCardBind.SUCCESCODE_SUCCESS;
+        boolean need3ds = result != null && result.success == ParamRespPayCardBind.SUCCESCODE_NEEDMOREAUTH;
         if (succ) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.paycard_succ_title)

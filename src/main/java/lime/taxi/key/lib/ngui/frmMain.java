@@ -672,7 +672,7 @@ public class frmMain extends AbstractBaseFragment {
 			Calendar rangeCal = Calendar.getInstance();
 			long nowTS = rangeCal.getTimeInMillis();
 			// Date picker allows today through 14 days ahead.
-			rangeCal.add(Calendar.DAY_OF_MONTH, 14);
+			rangeCal.add(Calendar.DAY_OF_MONTH, Settings.MAX_PREDVAR_DAYS_IN_FUTURE);
 			long maxTS = rangeCal.getTimeInMillis();
 
 

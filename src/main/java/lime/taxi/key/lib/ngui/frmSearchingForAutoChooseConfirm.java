@@ -3,6 +3,7 @@ package lime.taxi.key.lib.ngui;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,8 +163,7 @@ public class frmSearchingForAutoChooseConfirm extends AbstractBaseFragment {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// 1 = pop inclusive of the CHOOSESTACK entry
-								getFragmentManager().popBackStack(CHOOSESTACK, 1);
+								getFragmentManager().popBackStack(CHOOSESTACK, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 							}
 						})
 						.show();

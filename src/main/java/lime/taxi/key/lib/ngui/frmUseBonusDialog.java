@@ -9,6 +9,7 @@ import android.view.View;
 
 import lime.taxi.key.lib.R;
 import lime.taxi.key.lib.dao.ComposingOrderData;
+import lime.taxi.key.lib.dao.Settings;
 import lime.taxi.key.lib.i18n.Formatters;
 import lime.taxi.key.lib.service.Session;
 import lime.taxi.taxiclient.webAPIv2.BonusInfo;
@@ -89,7 +90,7 @@ public class frmUseBonusDialog {
         return config.isBonusEnabled() &&
                 !orderData.getWithdogovor() &&
                 ( bonusInfo != null && bonusInfo.getBonusPayEnabled()) &&
-                bonusSum > 0.01;
+                bonusSum > Settings.TOO_LOW_BONUS;
     }
 
     public static void bonusClick(Context context) {
@@ -99,7 +100,7 @@ public class frmUseBonusDialog {
 
             // With a bonus info reference and an empty balance, the invite-friends screen opens
             // instead of the dialog. When bonuses are disabled, nothing happens.
-            if (config.getBonusInfoRef() != null && bonusSum <= 0.01) {
+            if (config.getBonusInfoRef() != null && bonusSum <= Settings.TOO_LOW_BONUS) {
                 Intent intent = new Intent(context, frmInviteFriends.class);
                 context.startActivity(intent);
             } else
