@@ -50,8 +50,7 @@ public class AutoDisplayUtils {
             sb.append(autoInfo.getAuto_color());
         }
 
-        int year = autoInfo.getYear();
-        addYear(sb, year);
+        addYear(sb, autoInfo.getYear());
 
         if (!TextUtils.isEmpty(autoInfo.getAuto_number())) {
             sb.append(", ");

@@ -152,8 +152,7 @@ public class CardBindItemWidget extends FrameLayout {
      */
     public CardBindItemWidget(Context context, AttributeSet attrs, int layoutId) {
         super(context, attrs);
-        String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(layoutId, this);
 
         tvPan = (TextView) findViewById(R.id.tvPan);

@@ -48,11 +48,10 @@ public class PayTypeHelper
 	 */
 	public static boolean setListItemCash(ListItemWidget liPayType)
 	{
-		boolean valid = true;
 		liPayType.setIcon(liPayType.getResources().getDrawable(R.drawable.cash));
 		liPayType.setFirstLine(liPayType.getResources().getString(R.string.pay_by_cash));
 
-		return  valid;
+		return true;
 	}
 
 	public static boolean setListItemDogovor(ListItemWidget liPayType, ParamRespCheckOrder respChk)

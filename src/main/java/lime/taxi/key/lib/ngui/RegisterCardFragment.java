@@ -55,9 +55,7 @@ public class RegisterCardFragment extends AbstractWebViewCardFragment
 
     private static RegisterCardFragment newInstance()
     {
-        RegisterCardFragment res = new RegisterCardFragment();
-
-        return res;
+        return new RegisterCardFragment();
     }
 
     @Override

@@ -32,8 +32,7 @@ import lime.taxi.taxiclient.webAPIv2.CardBindInfo;
 public class frmCardSetup extends AbstractBaseFragment {
 
     public static frmCardSetup getInstance() {
-        frmCardSetup fragment = new frmCardSetup();
-        return fragment;
+        return new frmCardSetup();
     }
 
     @Bind(R.id.llCards)
@@ -83,7 +82,6 @@ public class frmCardSetup extends AbstractBaseFragment {
     private View.OnLongClickListener cardLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            boolean res = false;
             // Only one action mode at a time. A second long press is not consumed.
             if (mActionMode != null) {
                 return false;
@@ -95,8 +93,7 @@ public class frmCardSetup extends AbstractBaseFragment {
             // which delete reads.
             mActionMode.setTag(v);
             ((CardBindItemWidget) v).setCardSelected(true);
-            res = true;
-            return res;
+            return true;
         }
     };
     private ActionMode mActionMode = null;

@@ -58,8 +58,7 @@ public class frmProgressTrip extends frmAutoMapBase {
 			mapView.getMapAsync(new OnMapReadyCallback(){
 				@Override
 				public void onMapReady(MapboxMap mapboxMap) {
-					CameraUpdate camUupdate = CameraUpdateFactory.newLatLngZoom(new LatLng(last.getLat(), last.getLon()), DEFAULTZOOM);
-					mapboxMap.moveCamera(camUupdate);
+					mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(last.getLat(), last.getLon()), DEFAULTZOOM));
 				}
 			});
 		}
