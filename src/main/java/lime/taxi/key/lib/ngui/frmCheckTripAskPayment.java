@@ -81,7 +81,6 @@ public class frmCheckTripAskPayment extends frmCheckTripBase {
         //пока всегда возможно
         llPay.setVisibility(View.VISIBLE);
         final ParamRespOrderInfo oi = getSession().getAppState().getDisplayDataIfCorrectState();
-        oi.getRefId();
         // The second line stays in the error color, so the "not chosen" prompt set in
         // updatePayFields stands out.
         liPayType.setSecondLineTextColor(getResources().getColor(R.color.theme_text_color_error));
@@ -247,7 +246,6 @@ public class frmCheckTripAskPayment extends frmCheckTripBase {
     }
 
     protected void updatePayFields() {
-        getSession().getAppState().getDisplayDataIfCorrectState();
         if (selectedCard != null) {
             liPayType.setSecondLine(null);
             PayTypeHelper.setListItemCard(liPayType, selectedCard);
