@@ -23,9 +23,9 @@ public class LimeTaxiAddressLoadDBHelper extends SQLiteOpenHelper {
 	 * threads.
 	 */
 	private LimeTaxiAddressLoadDBHelper(Context context) {
-		// Changing 5 makes the next open run onUpgrade or onDowngrade. Both wipe and recreate
-		// every table.
-		super(context, Settings.ADDRESS_DB_NAME_LOAD, null, 5);
+		// Changing Settings.ADDRESS_DB_VERSION makes the next open run onUpgrade or onDowngrade.
+		// Both wipe and recreate every table.
+		super(context, Settings.ADDRESS_DB_NAME_LOAD, null, Settings.ADDRESS_DB_VERSION);
 		logger.verbose("init db " + Settings.ADDRESS_DB_NAME_LOAD+ " version 5");
 		//проставим себя как обработчик ошибок
 		Thread.setDefaultUncaughtExceptionHandler(logger);			

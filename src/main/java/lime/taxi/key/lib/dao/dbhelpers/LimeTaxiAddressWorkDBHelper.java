@@ -17,7 +17,7 @@ public class LimeTaxiAddressWorkDBHelper extends SQLiteOpenHelper {
 	private LimeLogger logger = LimeLogger.getLog();
 
 	private LimeTaxiAddressWorkDBHelper(Context context) {
-		super(context, Settings.ADDRESS_DB_NAME, null, 5);
+		super(context, Settings.ADDRESS_DB_NAME, null, Settings.ADDRESS_DB_VERSION);
 		//проставим себя как обработчик ошибок
 		Thread.setDefaultUncaughtExceptionHandler(logger);			
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import lime.taxi.key.lib.dao.Settings;
 import lime.taxi.key.lib.ngui.ClientApplication;
 import lime.taxi.key.lib.utils.LimeLogger;
 
@@ -15,7 +16,7 @@ public class LimeTaxiDBHelper extends SQLiteOpenHelper {
 	private LimeLogger logger = LimeLogger.getLog();
 
 	private LimeTaxiDBHelper(Context context) {
-		super(context, "limetaxiclientdb", null, 5);
+		super(context, Settings.OTHER_DB_NAME, null, Settings.OTHER_DB_VERSION);
 		//проставим себя как обработчик ошибок
 		Thread.setDefaultUncaughtExceptionHandler(logger);			
 	}
