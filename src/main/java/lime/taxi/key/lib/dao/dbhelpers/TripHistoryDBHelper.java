@@ -128,15 +128,15 @@ public class TripHistoryDBHelper {
                 // cast to long. A value such as 1500000000000 is below 2^53, so it round-trips
                 // exactly.
                 vals.put(ENDTIME, oi.getEndtime().getTime());
-                String carBirkStr = null;
+                String tripInfoStr = null;
                 try {
-                    carBirkStr = jsonMapper.writeValueAsString(oi.getTripInfo());
+                    tripInfoStr = jsonMapper.writeValueAsString(oi.getTripInfo());
                 } catch (Exception e1) {
                     logger.warning("error searialization to json", e1);
                 }
                 // If serialization fails, TRIPINFO is stored as null, and getHistoryTripInfo then
                 // returns an empty TripInfo for this refid.
-                vals.put(TRIPINFO, carBirkStr);
+                vals.put(TRIPINFO, tripInfoStr);
                 if (cur0 != null && cur0.getCount() > 0) {
                     // The update writes only refid, endtime and tripinfo, so an address list
                     // stored earlier by addAddressTripToHistory for the same refid is kept.
@@ -394,7 +394,6 @@ public class TripHistoryDBHelper {
      */
     public void deleteTripHistiry(String refid) {
         logger.Log(true, "deleteTripHistiry start" );
-        new HistoryTripHeader();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String where0 = REFID + "=? " ;
 
