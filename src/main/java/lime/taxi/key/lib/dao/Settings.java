@@ -394,8 +394,7 @@ public class Settings {
 	 */
 	public ParamRespOrderInfo readLastSavedOrderData(){
 		logger.trace();
-		ParamRespOrderInfo orderData = readObjectFromSharedPreferences(PREF_lastSavedOrderData, ParamRespOrderInfo.class);
-		return orderData;
+		return readObjectFromSharedPreferences(PREF_lastSavedOrderData, ParamRespOrderInfo.class);
 	}
 	
 	
@@ -469,12 +468,10 @@ public class Settings {
 	 */
 	public String getAppVersion(){
 		ClientApplication app = ClientApplication.getInstance();
-		int versionCode=0;
 		String versionName="(n/a)";
 		String s=null;
 		try {
 			PackageInfo pinfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-			versionCode = pinfo.versionCode;
 			versionName = pinfo.versionName;
 			s="Android/"+versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -507,8 +504,7 @@ public class Settings {
 	}
 	
 	public Long getLastUserActivityTS(){
-		Long lastUserActivityTS = readObjectFromSharedPreferences(PREF_lastUserActivityTS, Long.class);
-		return lastUserActivityTS;
+		return readObjectFromSharedPreferences(PREF_lastUserActivityTS, Long.class);
 	}
 
 	/**
