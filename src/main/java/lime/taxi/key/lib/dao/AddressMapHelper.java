@@ -64,7 +64,7 @@ public class AddressMapHelper {
      * 1..idents.length() throws StringIndexOutOfBoundsException.
      */
     public String getNthIdent(int n) {
-        return idents.substring(n - 1, n - 1 + 1);
+        return idents.substring(n - 1, n);
     }
 
 
@@ -90,8 +90,7 @@ public class AddressMapHelper {
     }
 
     public AddressForMainForm getAddressByIdent(String titleIdent) {
-        AddressMapHelper.AddressForMainForm adr = addressMap.get(titleIdent);
-        return adr;
+        return addressMap.get(titleIdent);
     }
 
     /**
