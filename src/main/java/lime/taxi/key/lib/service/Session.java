@@ -592,7 +592,7 @@ public class Session {
 	}
 
 	public void deleteTripHistory(String refId) {
-		TripHistoryDBHelper.getInstance().deleteTripHistiry(refId);
+		TripHistoryDBHelper.getInstance().deleteTripHistory(refId);
 	}
 
 	public void writeAddressToHistory(Address address) {

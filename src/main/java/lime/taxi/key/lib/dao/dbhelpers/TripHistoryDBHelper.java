@@ -392,8 +392,8 @@ public class TripHistoryDBHelper {
      * Delete some trip by order Refid
      * @param refid
      */
-    public void deleteTripHistiry(String refid) {
-        logger.Log(true, "deleteTripHistiry start" );
+    public void deleteTripHistory(String refid) {
+        logger.Log(true, "deleteTripHistory start" );
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String where0 = REFID + "=? " ;
 
@@ -402,7 +402,7 @@ public class TripHistoryDBHelper {
             // here.
             db.delete(TABLE_NAME, where0, new String[]{refid});
         } catch (Exception e) {
-            logger.LogExeption(false, "deleteTripHistiry delete 1 error = ", e);
+            logger.LogExeption(false, "deleteTripHistory delete 1 error = ", e);
         }
     }
 

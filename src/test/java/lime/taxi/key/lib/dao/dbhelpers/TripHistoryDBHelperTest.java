@@ -78,7 +78,7 @@ public class TripHistoryDBHelperTest extends AppTest {
         // an order without its end has no trip, so its screen shows no cost
         assertEquals(0, history().getHistoryTripInfo(b).getCost(), 0);
 
-        history().deleteTripHistiry(b);
+        history().deleteTripHistory(b);
         assertEquals(Arrays.asList(a), refIds());
     }
 
