@@ -306,7 +306,7 @@ public class ComposingOrderData {
         return respCheckOrder;
     }
 
-    public boolean isEstimCostListUpdateInProggress() {
+    public boolean isEstimCostListUpdateInProgress() {
         // runThr is set when a check starts and cleared just before its result is applied.
         return estimCostCalcProcess.runThr != null;
     }

@@ -502,7 +502,7 @@ public class frmMain extends AbstractBaseFragment {
 
             // Cost row hidden while the estimate list is updating, with no estimate, or when the
             // cost is 0.
-            if (orderData.isEstimCostListUpdateInProggress() || estim == null) {
+            if (orderData.isEstimCostListUpdateInProgress() || estim == null) {
 				llCost.setVisibility(View.GONE);
             } else {
 				if (estim.getCost()!=0) {

@@ -73,7 +73,7 @@ public abstract class AbstractOrderTest extends AppTest {
             }
         }
         host.waitFor("order form with the cost", () -> fragment(frmMain.class) != null && composing().getAddressMap().size() == 2
-                && !composing().isEstimCostListUpdateInProggress() && composing().getEstimCostInfo() != null);
+                && !composing().isEstimCostListUpdateInProgress() && composing().getEstimCostInfo() != null);
     }
 
     /** Orders from frmMain; where the district offers a car choice, takes the search for any car. */

@@ -163,10 +163,10 @@ public class ComposeOrderTest extends AppTest {
     public void theMapChecksTheOrderOnlyWhileTheAppIsInFront() throws Exception {
         orderScreen();
         host.home();
-        host.waitFor("the last check", () -> order().getRespCheckOrder() != null && !order().isEstimCostListUpdateInProggress());
+        host.waitFor("the last check", () -> order().getRespCheckOrder() != null && !order().isEstimCostListUpdateInProgress());
         Object last = order().getRespCheckOrder();
         host.step(13000); // two periods of the map's check
-        host.waitFor("no check running", () -> !order().isEstimCostListUpdateInProggress());
+        host.waitFor("no check running", () -> !order().isEstimCostListUpdateInProgress());
         assertSame(last, order().getRespCheckOrder());
         host.front();
         host.waitFor("a check again", () -> order().getRespCheckOrder() != last);

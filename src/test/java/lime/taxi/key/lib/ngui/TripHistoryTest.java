@@ -50,7 +50,7 @@ public class TripHistoryTest extends AppTest {
         ComposingOrderData data = session().getAppState().COMPOSINGORDER.getComposingOrderData();
         Address to = session().getSettings().getAddressEngine().getClosestAddress(56.306, 38.4, Settings.CLOSEST_RANGE_SEARCH_KM, 0).get(0);
         ((frmRedirectCallbacks) host.top()).onAddressToSelected(to, data.getNthIdent(2));
-        host.waitFor("estimate", () -> data.getEstimCostInfo() != null && !data.isEstimCostListUpdateInProggress());
+        host.waitFor("estimate", () -> data.getEstimCostInfo() != null && !data.isEstimCostListUpdateInProgress());
         click(R.id.btnCreateOrder);
         host.waitFor("car found", () -> nextStep() == session().getAppState().AUTOCONFIRM);
         click(R.id.btnConfirmOrder);

@@ -196,7 +196,7 @@ public class BackgroundPartsTest extends AppTest {
         register("Берёзовка", "+79001112233");
         pickupHere("у подъезда");
         ComposingOrderData order = session().getAppState().COMPOSINGORDER.getComposingOrderData();
-        host.waitFor("the cost", () -> !order.isEstimCostListUpdateInProggress() && order.getEstimCostInfo() != null);
+        host.waitFor("the cost", () -> !order.isEstimCostListUpdateInProgress() && order.getEstimCostInfo() != null);
         click(R.id.btnCreateOrder);
         host.waitFor("the search", () -> fragment(frmSearchingForAuto.class) != null);
         String refId = session().getAppState().getDisplayDataIfCorrectState().getRefId();
