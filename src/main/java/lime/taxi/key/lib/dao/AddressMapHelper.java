@@ -104,7 +104,7 @@ public class AddressMapHelper {
     }
 
     /**
-     * Проверяет на null адреса и устанавливает checkFailed (возвращает true, если есть хоть один such)
+     * Проверяет на null адреса и устанавливает checkFailed (возвращает true, если есть хоть один такой)
      */
     public boolean checkAddressToAndSetCheckFailed() {
         boolean failed = false;

@@ -399,7 +399,7 @@ public class ComposingOrderData {
 
                         logger.verbose("respCheckOrder doRequest order=" + composingOrderData);
                         res = session.getCheckOrder(composingOrderData);
-                        logger.verbose("respCheckOrder res" + "=" + res);
+                        logger.verbose("respCheckOrder res=" + res);
 
                         // если нас пнули конкурентом, то останавливаемся
                         if (runThr != Thread.currentThread()) {
