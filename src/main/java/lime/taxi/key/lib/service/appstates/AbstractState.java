@@ -156,37 +156,37 @@ public class AbstractState implements IApplicationStateEvents {
         int state = orderData.getState();
         // коды состояния заказа на сервере
         switch (state) {
-            case 1:
+            case ParamRespOrderInfo.STATE_SEARCHINGAUTO:
                 appStateManager.SEARCHINGAUTO.switchTo(orderData);
                 break;
-            case 2:
+            case ParamRespOrderInfo.STATE_FOUNDAUTO:
                 appStateManager.AUTOCONFIRM.switchTo(orderData);
                 break;
-            case 3:
-            case 8:
+            case ParamRespOrderInfo.STATE_AUTOARRIVING:
+            case ParamRespOrderInfo.STATE_PREDVARBOOKED:
                 appStateManager.AUTOARRIVING.switchTo(orderData);
                 break;
-            case 4:
+            case ParamRespOrderInfo.STATE_AUTOARRIVED:
                 appStateManager.AUTOARRIVED.switchTo(orderData);
                 break;
-            case 5:
+            case ParamRespOrderInfo.STATE_AUTOONTHEGO:
                 appStateManager.PROGRESSTRIP.switchTo(orderData);
                 break;
-            case 6:
+            case ParamRespOrderInfo.STATE_ENDSUCC:
                 appStateManager.CHECKTRIP.switchTo(orderData);
                 // Tracking runs after the switch and needs non-null trip info for codes 6 and 61.
                 // The cost is cast to long, so any fraction is dropped.
                 getSession().getGaTracker().trackOrderTripFinished((long) orderData.getTripInfo().getCost());
                 break;
-            case 7:
+            case ParamRespOrderInfo.STATE_ENDCANCEL:
                 appStateManager.CANCELEDORDER.switchTo(orderData);
                 getSession().getGaTracker().trackOrderCancelByServer();
                 break;
-            case 61:
+            case ParamRespOrderInfo.STATE_WAITFORPAYMENT:
                 appStateManager.CHECKTRIP_ASKPAYMENT.switchTo(orderData);
                 getSession().getGaTracker().trackOrderTripFinished((long) orderData.getTripInfo().getCost());
                 break;
-            case 63:
+            case ParamRespOrderInfo.STATE_PAYMENTSUCCESS:
                 appStateManager.CHECKTRIP_PAYMENTSUCCESS.switchTo(orderData);
                 break;
             default:

@@ -81,7 +81,7 @@ public class State_COMPOSINGORDER extends AbstractState {
         // A null order falls back to SEARCHINGAUTO built from the composing data. Otherwise the
         // order's own state picks the next state, and the order is stored as the last order data.
         if (ourOrder == null) {
-            appStateManager.SEARCHINGAUTO.switchTo(composingOrderData.asParamRespOrderInfo(1));
+            appStateManager.SEARCHINGAUTO.switchTo(composingOrderData.asParamRespOrderInfo(ParamRespOrderInfo.STATE_SEARCHINGAUTO));
         } else {
             doSwitсhToBasedOnOrderState(ourOrder);
 

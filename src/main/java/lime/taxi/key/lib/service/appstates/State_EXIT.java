@@ -53,7 +53,7 @@ public class State_EXIT extends AbstractState {
                 // A non-predvar order left idle past the timeout, or one in state 71, is dropped
                 // and a new order is composed; otherwise the saved order's state decides.
                 if ((savedOrderData.getPredvar() == false && inactivityTooLong )
-                        || savedOrderData.getState() == 71) {
+                        || savedOrderData.getState() == ParamRespOrderInfo.STATE_ENDCANCEL_BYOFFERTOAUTO) {
 
                     appStateManager.COMPOSINGORDER.switchTo();
                 } else {
