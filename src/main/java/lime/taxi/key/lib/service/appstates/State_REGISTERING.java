@@ -48,7 +48,7 @@ public class State_REGISTERING  extends AbstractState {
 	public void registrationComplete(String phone, String pin) {
         // Completion is acted on only when the process reports step 7; at any other step the call
         // does nothing. The sticky event stays on the bus for subscribers that register later.
-        if (getRegistrationProccess().getCurrentStep() == 7) {
+        if (getRegistrationProccess().getCurrentStep() == RegistrationProcess.STEP_FINISH) {
             getSession().getGaTracker().trackRegistrationSuccess();
             UserInfo ui = new UserInfo( phone, pin, null);
 
