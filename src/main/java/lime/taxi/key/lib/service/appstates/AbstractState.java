@@ -149,7 +149,7 @@ public class AbstractState implements IApplicationStateEvents {
     /**
      * переходит в состояние приложения, соответствующее состоянию заказа в orderData
      */
-    protected void doSwitсhToBasedOnOrderState(ParamRespOrderInfo orderData) {
+    protected void doSwitchToBasedOnOrderState(ParamRespOrderInfo orderData) {
         // Server order codes map to states. 3 and 8 both go to AUTOARRIVING, 61 and 63 are the
         // payment variants of the finished trip, and any other code goes to COMPOSINGORDER without
         // the order data.

@@ -38,7 +38,7 @@ public abstract class AbstractStateExecutingOrderOnServer extends AbstractStateW
             // Re-dispatch only when the order code changed, or when the code stays 3 but the
             // waiting value changed; the new data is already in displayOrderData by then.
             if (oldState != displayOrderData.getState() || (oldState == ParamRespOrderInfo.STATE_AUTOARRIVING && oldOrderData.getAutoinfo().getWaiting() != resp.getAutoinfo().getWaiting())) {
-                doSwitсhToBasedOnOrderState(resp);
+                doSwitchToBasedOnOrderState(resp);
             }
             // The response must carry auto info here, or this throws.
             getStateManager().addPoint(resp.getAutoinfo().getCoord());

@@ -83,7 +83,7 @@ public class State_COMPOSINGORDER extends AbstractState {
         if (ourOrder == null) {
             appStateManager.SEARCHINGAUTO.switchTo(composingOrderData.asParamRespOrderInfo(ParamRespOrderInfo.STATE_SEARCHINGAUTO));
         } else {
-            doSwitсhToBasedOnOrderState(ourOrder);
+            doSwitchToBasedOnOrderState(ourOrder);
 
             getStateManager().notifyDisplayOrderListeners(ourOrder);
 

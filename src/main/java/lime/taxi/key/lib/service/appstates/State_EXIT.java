@@ -57,7 +57,7 @@ public class State_EXIT extends AbstractState {
 
                     appStateManager.COMPOSINGORDER.switchTo();
                 } else {
-                    doSwitсhToBasedOnOrderState(savedOrderData);
+                    doSwitchToBasedOnOrderState(savedOrderData);
                 }
             } else {
                 appStateManager.COMPOSINGORDER.switchTo();
