@@ -280,16 +280,16 @@ public class GATracker {
 		this.sendEvent(CATEGORY_PAYMENT, ACTION_CARD_ADD_SUCCESS);
 	}
 
-	public void trackCardPaymentSubmit(long geoObjectId) {
-		this.sendEvent(CATEGORY_PAYMENT, ACTION_CARD_PAYMENT_SUBMIT, geoObjectId);
+	public void trackCardPaymentSubmit(long cost) {
+		this.sendEvent(CATEGORY_PAYMENT, ACTION_CARD_PAYMENT_SUBMIT, cost);
 	}
 
 	public void trackCardPayment3DS() {
 		this.sendEvent(CATEGORY_PAYMENT, ACTION_CARD_PAYMENT_3DS);
 	}
 
-	public void trackCardPaymentSuccess(long orderId) {
-		this.sendEvent(CATEGORY_PAYMENT, ACTION_CARD_PAYMENT_SUCCESS, orderId);
+	public void trackCardPaymentSuccess(long cost) {
+		this.sendEvent(CATEGORY_PAYMENT, ACTION_CARD_PAYMENT_SUCCESS, cost);
 	}
 
 	public void trackCardPaymentFail() {
