@@ -302,9 +302,9 @@ public class GATracker {
 	}
 
 	// ошибки глюков-сервера
-	public void trackSystemError(String stackTrelasString) {
+	public void trackSystemError(String stackTraceString) {
 		// The whole stack trace string is sent as the event label.
-		this.sendEvent(CATEGORY_ERROR, ACTION_SYSTEM_ERROR, stackTrelasString);
+		this.sendEvent(CATEGORY_ERROR, ACTION_SYSTEM_ERROR, stackTraceString);
 	}
 
 	public void trackAdbLoad() {
