@@ -151,7 +151,7 @@ public class DetectingAddressFromTask implements Runnable {
             resultAddress = ar.get(0);
             if (resultAddress instanceof BuildingAddress) {
                 BuildingAddress buildingAddress = (BuildingAddress)resultAddress;
-                resultPlacesAtAddress = addressEngine.getPlacesSuggestForBuilding( (BuildingAddress)buildingAddress );
+                resultPlacesAtAddress = addressEngine.getPlacesSuggestForBuilding( buildingAddress );
             }
             logger.verbose("found nearestAddr adr=" + resultAddress);
             return true;
