@@ -137,13 +137,13 @@ public class DetectingAddressFromTask implements Runnable {
         return resultAddress != null;
     }
 
-    private boolean searchNearestAddress(Location pnp) {
+    private boolean searchNearestAddress(Location loc) {
         // A second, separate limit: accuracy above CLOSEST_RANGE_KM skips the address engine even
         // after passing the search-range check.
-        if (pnp.getAccuracy()/1000f > Settings.CLOSEST_RANGE_KM) return false;
+        if (loc.getAccuracy()/1000f > Settings.CLOSEST_RANGE_KM) return false;
 
         AddressEngine addressEngine = Session.getInstance().getSettings().getAddressEngine();
-        List<Address> ar =addressEngine.getClosestAddress(pnp.getLatitude(), pnp.getLongitude(), Settings.CLOSEST_RANGE_SEARCH_KM,0);
+        List<Address> ar =addressEngine.getClosestAddress(loc.getLatitude(), loc.getLongitude(), Settings.CLOSEST_RANGE_SEARCH_KM,0);
 
         // Only the first returned address is used. Places are looked up only for building
         // addresses; otherwise resultPlacesAtAddress is left unchanged.
