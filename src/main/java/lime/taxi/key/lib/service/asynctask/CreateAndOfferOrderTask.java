@@ -12,14 +12,12 @@ public class CreateAndOfferOrderTask implements Runnable {
     }
 
     /**
-     * Stays null until run completes. The local in run shadows this field, so only the assignment
-     * through this sets it.
+     * Stays null until run completes.
      */
     public ParamRespSucces result = null;
 
     @Override
     public void run() {
-        ParamRespSucces result =Session.getInstance().createOrderAndOffer(order);
-        this.result = result;
+        result =Session.getInstance().createOrderAndOffer(order);
     }
 }
