@@ -41,15 +41,15 @@ public class ReferrerPromoReceiver extends BroadcastReceiver {
         // The referrer is a bare query string. The prefix only makes it parse as a URL, e.g.
         // "a=1&taxipromo=ABC" gives "ABC".
         Uri uri = Uri.parse("http://aaa.xxx/?" + referrerString);
-        String paramSrting = uri.getQueryParameter(PROMO_PARAM);
+        String promoCode = uri.getQueryParameter(PROMO_PARAM);
 
-        if (TextUtils.isEmpty(paramSrting))
+        if (TextUtils.isEmpty(promoCode))
             return;
 
-        Log.w("PROMO", "Referrer Promo is: " + paramSrting);
+        Log.w("PROMO", "Referrer Promo is: " + promoCode);
 
         // Параметр есть, сохраняем его в промо настройках
-        Session.getInstance().getSettings().getPromoSettings().referrerCode = paramSrting;
+        Session.getInstance().getSettings().getPromoSettings().referrerCode = promoCode;
         Session.getInstance().getSettings().savePromoSettings();
 
     }
