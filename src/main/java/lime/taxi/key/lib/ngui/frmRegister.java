@@ -81,25 +81,25 @@ public class frmRegister extends AbstractBaseActivity implements frmRegisterPhon
 
       // Map the registration process step to the displayed screen
       switch (regStep) {
-         case 1:
+         case RegistrationProcess.STEP_INPUTPHONE:
             currentStep = GUI_INPUTPHONE;
             inProgress = false;
             break;
-         case 2:
+         case RegistrationProcess.STEP_REQUESTINGPIN:
             currentStep = GUI_INPUTPHONE;
             inProgress = true;
             break;
-         case 3:
+         case RegistrationProcess.STEP_INPUTPIN:
             currentStep = GUI_INPUTPIN;
             inProgress = false;
             break;
-         case 4:
-         case 5:
-         case 6:
+         case RegistrationProcess.STEP_REGISTERINGPIN:
+         case RegistrationProcess.STEP_RESENDGPIN:
+         case RegistrationProcess.STEP_AWAITINGLOADADB:
             currentStep = GUI_INPUTPIN;
             inProgress = true;
             break;
-         case 7:
+         case RegistrationProcess.STEP_FINISH:
             currentStep = GUI_FINISH;
             inProgress = false;
             break;
@@ -126,7 +126,7 @@ public class frmRegister extends AbstractBaseActivity implements frmRegisterPhon
          boolean forvAnim = currentStep >= prevStep;
 
          prevStep = currentStep;
-         // GUI_FINISH has no case here, so reaching step 7 only updates prevStep and shows no new
+         // GUI_FINISH has no case here, so STEP_FINISH only updates prevStep and shows no new
          // fragment.
          switch (currentStep) {
             case GUI_INPUTPHONE:

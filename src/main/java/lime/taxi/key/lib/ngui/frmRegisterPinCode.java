@@ -169,7 +169,7 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
         getSession().getGaTracker().trackRegistrationPinResend();
         RegistrationProcess rp = getSession().getAppState().REGISTERING.getRegistrationProccess();
         rp.resendPin();
-        // Once the card is hidden, timerTicker shows the countdown again while the step is 3, and
+        // Once the card is hidden, timerTicker shows the countdown again on STEP_INPUTPIN, and
         // brings the card back when time runs out.
         hideCard2();
     }
@@ -180,8 +180,8 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
         public void run() {
             if (!isDestroyed()) {
                 RegistrationProcess regProc = getSession().getAppState().REGISTERING.getRegistrationProccess();
-                // Countdown only runs on step 3 and while the resend card is hidden.
-                if (card2.getVisibility()!=View.VISIBLE && regProc.getCurrentStep()==3) {
+                // Countdown only runs on STEP_INPUTPIN and while the resend card is hidden.
+                if (card2.getVisibility()!=View.VISIBLE && regProc.getCurrentStep()==RegistrationProcess.STEP_INPUTPIN) {
                     // Milliseconds left until resend. If the step changed 15000 ms ago, est =
                     // 45000.
                     long est = regProc.getLastStepChangeTS()+RESEND_DELAY-System.currentTimeMillis();
