@@ -86,7 +86,7 @@ public class frmAddressComment extends AbstractBaseFragment {
             choosedIdent = extras.getString("ident");
         }
         Address adr;
-        if (mode == 1)
+        if (mode == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM)
         {
             adr = composeData.getAddressFromEdit();
 
@@ -115,7 +115,7 @@ public class frmAddressComment extends AbstractBaseFragment {
     @Override
     public String getTitle()
     {
-        return mode == 1 ? getString(R.string.address_from) : getString(R.string.address_to);
+        return mode == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM ? getString(R.string.address_from) : getString(R.string.address_to);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class frmAddressComment extends AbstractBaseFragment {
     private void commentEntered()
     {
         Address adr;
-        if (mode == 1)
+        if (mode == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM)
         {
             adr = composeData.getAddressFromEdit();
 
@@ -150,12 +150,12 @@ public class frmAddressComment extends AbstractBaseFragment {
         adr.setComment(edComment.getText().toString());
         // Only the from-address must have a comment. An empty one there keeps the form open with a
         // hint, while for other addresses an empty comment is passed on.
-        if (mode == 1 && !adr.hasComment()) {
+        if (mode == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM && !adr.hasComment()) {
             ToastUtils.showInfo(getActivity(), R.string.addr_need_comment);
         }
         else {
             // The hosting activity must implement frmRedirectCallbacks, or this cast throws.
-            if (mode == 1)
+            if (mode == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM)
                 ((frmRedirectCallbacks) getActivity()).onAddressFromSelected(adr);
             else
                 ((frmRedirectCallbacks) getActivity()).onAddressToSelected(adr, choosedIdent);

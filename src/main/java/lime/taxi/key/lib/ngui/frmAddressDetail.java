@@ -45,7 +45,7 @@ public class frmAddressDetail extends AbstractBaseFragment implements IGridListE
                     // its reference rather than editing the current one.
                     PlaceAddress pla = new PlaceAddress(pl.getPlaceRef());
 
-                    if (searchType == 1)
+                    if (searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM)
                         ((frmRedirectCallbacks) getActivity()).onAddressFromSelected(pla);
                     else {
                         ((frmRedirectCallbacks) getActivity()).onAddressToSelected(pla, choosedIdent);
@@ -57,7 +57,7 @@ public class frmAddressDetail extends AbstractBaseFragment implements IGridListE
 
                     // searchType 1 means the from-address. Other values pick the address edited
                     // under choosedIdent, matching frmAddressComment.
-                    if (searchType == 1) {
+                    if (searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
                         Address com = orderData.getAddressFromEdit();
                         com.setComment(cmt.getComment());
                         ((frmRedirectCallbacks) getActivity()).onAddressFromSelected(com);
@@ -103,7 +103,7 @@ public class frmAddressDetail extends AbstractBaseFragment implements IGridListE
 
         Address adr;
 
-        if (searchType == 1) {
+        if (searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
             adr = orderData.getAddressFromEdit();
         }
         else {
@@ -130,7 +130,7 @@ public class frmAddressDetail extends AbstractBaseFragment implements IGridListE
     @Override
     public String getTitle()
     {
-        return searchType == 1 ? getString(R.string.address_from) : getString(R.string.address_to);
+        return searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM ? getString(R.string.address_from) : getString(R.string.address_to);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class frmAddressDetail extends AbstractBaseFragment implements IGridListE
 
         // Clears the comment of the edited address before the comment form opens. In mode 1 the
         // form then starts empty and requires a new comment.
-        if (searchType == 1)
+        if (searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM)
             orderData.getAddressFromEdit().setComment(null);
         else
             orderData.getAddressEditByIdent(choosedIdent).setComment(null);

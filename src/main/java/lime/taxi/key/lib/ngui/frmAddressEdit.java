@@ -70,7 +70,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 	@Override
 	public String getTitle()
 	{
-		return searchType==1? getString(R.string.address_from):getString(R.string.address_to);
+		return searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM ? getString(R.string.address_from):getString(R.string.address_to);
 	}
 
 
@@ -166,7 +166,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 		Address adr;
 		// The marker icon and the source address depend on the search type. Every handler below
 		// repeats the same selection, so they must stay in step.
-		if(searchType ==1) {
+		if(searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
 			markerIcon = f.fromResource(R.drawable.map_man);
 			adr = composeData.getAddressFromEdit();
 		}
@@ -291,7 +291,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 			@Override
 			public void onClick(View view) {
 				// здесь в редакторе мы обновлять уже ничего не можем
-				if (searchType == 1) {
+				if (searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
 					Address addr = composeData.getAddressFromEdit();
 					if(addr.hasComment())
 						((frmRedirectCallbacks) getActivity()).onAddressFromSelected(addr);
@@ -325,7 +325,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 		String filtertext = "";
 
 		IAddressDetails adr ;
-		if(searchType ==1) {
+		if(searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
 			adr = composeData.getAddressFromEdit();
 		}
 		else
@@ -367,7 +367,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 		String filtertext = "";
 
 		IAddressDetails adr ;
-		if(searchType ==1) {
+		if(searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
 			adr = composeData.getAddressFromEdit();
 		}
 		else
@@ -408,7 +408,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 		String filtertext = "";
 
 		IAddressDetails adr ;
-		if(searchType ==1) {
+		if(searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
 			adr = composeData.getAddressFromEdit();
 		}
 		else
@@ -453,7 +453,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 		String filtertext;
 
 		IAddressDetails adr ;
-		if(searchType ==1) {
+		if(searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
 			adr = composeData.getAddressFromEdit();
 		}
 		else
@@ -490,7 +490,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 	 */
 	public void onFavChanged()
 	{
-		if (searchType ==1) {
+		if (searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
 			composeData.getAddressFromEdit().setFavorited(cbSel.isChecked());
 
 		}
@@ -505,7 +505,7 @@ public class frmAddressEdit extends AbstractBaseFragment
 	public void onChangeDetailClick(View v)
 	{
 		Address adr;
-		if(searchType ==1) {
+		if(searchType == frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM) {
 			adr = composeData.getAddressFromEdit();
 		}
 		else

@@ -284,14 +284,14 @@ public class frmFromPre extends AbstractBaseFragment {
     void gotoManualAddress()
     {
         String firstIdent = Session.getInstance().getSettings().getAdrIdents().substring(0,1);
-        frmSuggestUlicaOrPlace fragment = frmSuggestUlicaOrPlace.newInstance(null, 1, null, firstIdent);
+        frmSuggestUlicaOrPlace fragment = frmSuggestUlicaOrPlace.newInstance(null, frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM, null, firstIdent);
         showNestedFragment(fragment, null, false);
     }
 
 
     private void gotoFrmAddressEdit()
     {
-        frmAddressEdit fragment = frmAddressEdit.newInstance(1,
+        frmAddressEdit fragment = frmAddressEdit.newInstance(frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM,
                 getSession().getSettings().getAdrIdents().substring(0,1));
         showNestedFragment(fragment);
     }

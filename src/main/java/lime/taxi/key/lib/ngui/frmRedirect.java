@@ -783,7 +783,7 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
     private void gotoFrmFromDetail(){
 
         showNestedFragment( frmAddressDetail.newInstance(
-                1,
+                frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM,
                 getSession().getSettings().getAdrIdents().substring(0, 1)
         ));
     }
@@ -791,7 +791,7 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
     private void gotoFrmFromComment() {
 
         frmAddressComment newFragment = frmAddressComment.newInstance(
-                1,
+                frmSuggestUlicaOrPlace.SEARCH_TYPE_FROM,
                 getSession().getSettings().getAdrIdents().substring(0, 1)
         );
         showNestedFragment(newFragment);

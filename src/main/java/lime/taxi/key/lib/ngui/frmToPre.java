@@ -278,7 +278,7 @@ public class frmToPre extends AbstractBaseFragment {
 	}
 
 	public void chooseAndEditAddress(Address ar) {
-        frmAddressEdit fragment = frmAddressEdit.newInstance(2, choosedIdent);
+        frmAddressEdit fragment = frmAddressEdit.newInstance(frmSuggestUlicaOrPlace.SEARCH_TYPE_TO, choosedIdent);
 		// The address is stored under the ident before the nested fragment is shown.
 		composeData.setAddressEditByIdent(ar, choosedIdent);
 		showNestedFragment(fragment);
@@ -335,7 +335,7 @@ public class frmToPre extends AbstractBaseFragment {
 	
 	@OnClick(R.id.flSearch) void gotoManualAddress() {
 
-		frmSuggestUlicaOrPlace fragment = frmSuggestUlicaOrPlace.newInstance(null, 2, null, choosedIdent);
+		frmSuggestUlicaOrPlace fragment = frmSuggestUlicaOrPlace.newInstance(null, frmSuggestUlicaOrPlace.SEARCH_TYPE_TO, null, choosedIdent);
 		showNestedFragment(fragment, null, false);
 	}	
 	
