@@ -56,15 +56,15 @@ public class CircleButtonWidget extends FrameLayout {
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         ivIcon = (ImageView) findViewById(R.id.ivIcon);
 
-        // Index 0 is the title and index 1 is the icon. With null attrs, as in newInstance, both
-        // are null, so the button stays blank until setCircleButton.
+        // With null attrs, as in newInstance, title and icon are null, so the button stays blank
+        // until setCircleButton.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.CircleButtonWidget,
                 0,
                 0);
         try{
-            setTitle(ta.getString(0));
-            setIcon( ta.getDrawable(1) );
+            setTitle(ta.getString(R.styleable.CircleButtonWidget_cb0Title));
+            setIcon( ta.getDrawable(R.styleable.CircleButtonWidget_cb1Icon) );
         } finally {
             ta.recycle();
         }      }

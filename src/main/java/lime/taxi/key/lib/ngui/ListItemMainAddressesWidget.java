@@ -119,15 +119,15 @@ public class ListItemMainAddressesWidget extends LinearLayout {
         ivLine2 = (ImageView) findViewById(R.id.ivLine2);
         ivLine3 = (ImageView) findViewById(R.id.ivLine3);
 
-        // Only indexes 0 and 2 of ListItemWidget are read here. Absent strings leave the lines
-        // empty.
+        // Only the first and second line of ListItemWidget are read here. Absent strings leave the
+        // lines empty.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.ListItemWidget,
                 0,
                 0);
         try{
-            tvFirstLine.setText(ta.getString(0));
-            tvSecondLine.setText(ta.getString(2));
+            tvFirstLine.setText(ta.getString(R.styleable.ListItemWidget_li0FirstLine));
+            tvSecondLine.setText(ta.getString(R.styleable.ListItemWidget_li2SecondLine));
         } finally {
             ta.recycle();
         }

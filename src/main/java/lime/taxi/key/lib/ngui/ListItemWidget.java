@@ -90,15 +90,13 @@ public class ListItemWidget extends LinearLayout
 
 		try
 		{
-			// These raw indices must match the order of R.styleable.ListItemWidget. Reordering
-			// that declaration changes which value lands where.
-			setFirstLine(a.getString(0));
-			setFirstLineAdd(a.getString(1));
-			setSecondLine(a.getString(2));
-			setHeaderLine(a.getString(3));
-			setIcon(a.getDrawable(4));
-			setChevronIcon(a.getDrawable(5));
-			setFavorited(a.getBoolean(6, false));
+			setFirstLine(a.getString(R.styleable.ListItemWidget_li0FirstLine));
+			setFirstLineAdd(a.getString(R.styleable.ListItemWidget_li1FirstLineAdd));
+			setSecondLine(a.getString(R.styleable.ListItemWidget_li2SecondLine));
+			setHeaderLine(a.getString(R.styleable.ListItemWidget_li3HeaderLine));
+			setIcon(a.getDrawable(R.styleable.ListItemWidget_li4Icon));
+			setChevronIcon(a.getDrawable(R.styleable.ListItemWidget_li5Chevron));
+			setFavorited(a.getBoolean(R.styleable.ListItemWidget_li6Favorited, false));
 		}
 		finally
 		{
