@@ -91,8 +91,7 @@ public class frmFromMap extends AbstractBaseFragment {
     // factory
 
     public static frmFromMap newInstance() {
-        frmFromMap res = new frmFromMap();
-        return res;
+        return new frmFromMap();
     }
 
     @Override
@@ -289,7 +288,6 @@ public class frmFromMap extends AbstractBaseFragment {
 
     public void onEventMainThread(ComposingOrderData.ComposingOrderChangedEvent event) {
         // Any order-data change may carry a new list of nearby cars.
-        getSession().getAppState().COMPOSINGORDER.getComposingOrderData();
         updateAutoMarkerIfNeed();
     }
 
@@ -298,8 +296,7 @@ public class frmFromMap extends AbstractBaseFragment {
         // Only the most recent task of each kind is handled; older or cancelled results are
         // dropped.
         if (task instanceof DetectingAddressFromTask && taskId == lastDetectingAddressTaskId) {
-            DetectingAddressFromTask detectingTask = (DetectingAddressFromTask) task;
-            onDetectingAddressResult(taskId, detectingTask);
+            onDetectingAddressResult(taskId, (DetectingAddressFromTask) task);
         }
         if (task instanceof SearchNearestAddressTask && taskId == lastSearchNearestAddressTaskId) {
             onSearchNearestAddressResult((SearchNearestAddressTask) task);
@@ -515,8 +512,7 @@ public class frmFromMap extends AbstractBaseFragment {
         }
     }
 
-    private void onSearchNearestAddressResult(SearchNearestAddressTask task) {
-        SearchNearestAddressTask searchTask = (SearchNearestAddressTask) task;
+    private void onSearchNearestAddressResult(SearchNearestAddressTask searchTask) {
         setAddress(searchTask.resultAddress, searchTask.resultPlacesAtAddress);
         Point p = searchTask.resultAddress.getGeoPoint();
 

@@ -78,8 +78,7 @@ public class frmFromPre extends AbstractBaseFragment {
         public Object instantiateItem(View collection, int position) {
             // Position follows the insertion order of tabslist. The views already live in the
             // inflated layout, so the view itself is returned as the page key.
-            Object obj = tabslist.values().toArray()[position];
-            return obj;
+            return tabslist.values().toArray()[position];
         }
         @Override
         public int getCount() {
@@ -87,7 +86,7 @@ public class frmFromPre extends AbstractBaseFragment {
         }
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View)object;
+            return view == object;
         }
         @Override
         public CharSequence getPageTitle(int position) {
@@ -154,13 +153,10 @@ public class frmFromPre extends AbstractBaseFragment {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        long id = ((android.widget.AdapterView.AdapterContextMenuInfo) menuInfo).id;
-        long position = ((android.widget.AdapterView.AdapterContextMenuInfo) menuInfo).position;
 
         // Меню показываем только для элементов-адресов
         if (((AdapterView.AdapterContextMenuInfo) menuInfo).targetView instanceof ListItemWidget)
         {
-            ListItemWidget targetView = (ListItemWidget)((AdapterView.AdapterContextMenuInfo) menuInfo).targetView;
             // menu_context_pre supplies the edit and delete items handled in
             // onContextItemSelected.
             this.getActivity().getMenuInflater().inflate(R.menu.menu_context_pre, menu);
@@ -178,7 +174,7 @@ public class frmFromPre extends AbstractBaseFragment {
         } else {
             // The row tag is the Address set in AddressListAdapter.getView, the same instance
             // shown in the list.
-            final Address adr = (Address) (Address)info.targetView.getTag();
+            final Address adr = (Address) info.targetView.getTag();
             if (item.getItemId() == R.id.menu_pre_edit)
             {
                 editAddress(adr);

@@ -175,13 +175,12 @@ public class frmSuggestBuilding extends AbstractBaseFragment {
     }
 
     public void restartTimerSuggest(String src) {
-        final String sText=src;
         // Drops any search still waiting, so typing "1", "12", "12a" within 200 ms each starts a
         // single task for "12a". A task already started is not stopped.
         timer.removeCallbacksAndMessages(null);
         timer.postDelayed(new Runnable() {
             public void run() {
-                runTaskInBackgroundNoDialog(new SuggestBuildingsTask(sText,filterulicaidx));
+                runTaskInBackgroundNoDialog(new SuggestBuildingsTask(src,filterulicaidx));
             }
         }, DELAY_SEARCH_HOUSE);
 

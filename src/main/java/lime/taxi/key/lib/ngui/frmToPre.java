@@ -133,7 +133,7 @@ public class frmToPre extends AbstractBaseFragment {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
 		}
 		
 		@Override
@@ -211,13 +211,9 @@ public class frmToPre extends AbstractBaseFragment {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
-		long id = ((AdapterView.AdapterContextMenuInfo) menuInfo).id;
-		long position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
 		// The context menu is only inflated for rows drawn as ListItemWidget. Other rows get no
 		// menu.
 		if (((AdapterView.AdapterContextMenuInfo) menuInfo).targetView instanceof ListItemWidget) {
-			ListItemWidget targetView = (ListItemWidget)((AdapterView.AdapterContextMenuInfo) menuInfo).targetView;
-			
 			this.getActivity().getMenuInflater().inflate(R.menu.menu_context_pre, menu);
 		}		
 	}	
@@ -231,7 +227,7 @@ public class frmToPre extends AbstractBaseFragment {
 		if (info==null) return super.onContextItemSelected(item);
 		// The address is read from the row view's tag, not from the adapter position. This relies
 		// on the row keeping its Address as its tag.
-		final Address adr = (Address)((Address)info.targetView.getTag());
+		final Address adr = (Address) info.targetView.getTag();
 		if (item.getItemId() == R.id.menu_pre_edit) {
             chooseAndEditAddress(adr);
 			return true;
