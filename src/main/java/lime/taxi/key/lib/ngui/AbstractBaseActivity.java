@@ -162,8 +162,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     }
 
     protected int runTaskInBackgroundNoDialog(Runnable task) {
-        int taskId = AsyncTaskManager2.getInstance().runTask(ownerId, task);
-        return taskId;
+        return AsyncTaskManager2.getInstance().runTask(ownerId, task);
     }
 
     protected void onBackgroundTaskComplete(int taskId, Runnable task) {

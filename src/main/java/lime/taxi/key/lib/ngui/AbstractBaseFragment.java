@@ -184,8 +184,7 @@ public abstract class AbstractBaseFragment extends Fragment {
     }
 
     protected int runTaskInBackgroundNoDialog(Runnable task) {
-        int taskId = AsyncTaskManager2.getInstance().runTask(ownerId, task);
-        return taskId;
+        return AsyncTaskManager2.getInstance().runTask(ownerId, task);
     }
 
 

@@ -49,8 +49,7 @@ public class CircleButtonWidget extends FrameLayout {
 
     public CircleButtonWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.circlebutton, this);
 
         tvTitle = (TextView) findViewById(R.id.tvTitle);

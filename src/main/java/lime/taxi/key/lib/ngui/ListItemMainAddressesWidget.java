@@ -107,8 +107,7 @@ public class ListItemMainAddressesWidget extends LinearLayout {
 
     public ListItemMainAddressesWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.listitem2linemainaddressesicon, this);
 
         tvFirstLine = (TextView) findViewById(R.id.tvFirstLine);

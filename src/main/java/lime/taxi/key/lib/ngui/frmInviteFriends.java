@@ -26,7 +26,6 @@ import lime.taxi.key.lib.ngui.utils.ICircleButton;
 import lime.taxi.key.lib.ngui.utils.ToastUtils;
 import lime.taxi.key.lib.service.PromoShowSchedule;
 import lime.taxi.key.lib.service.Session;
-import lime.taxi.key.lib.utils.LimeLogger;
 import lime.taxi.taxiclient.webAPIv2.ParamRespConfig;
 
 /**
@@ -34,7 +33,6 @@ import lime.taxi.taxiclient.webAPIv2.ParamRespConfig;
  * fewer than two were found, then a generic share chooser.
  */
 public class frmInviteFriends extends AbstractBaseActivity {
-	private LimeLogger logger = LimeLogger.getLog(); 
 	@Bind(R.id.tvInfoInvite)
 	TextView tvInfoInvite;
 	@Bind(R.id.tvPromoCode)

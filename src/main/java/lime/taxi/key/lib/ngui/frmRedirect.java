@@ -35,7 +35,6 @@ import lime.taxi.key.lib.ngui.utils.ToastUtils;
 import lime.taxi.key.lib.service.appstates.AbstractState;
 import lime.taxi.key.lib.service.appstates.AppStateManager;
 import lime.taxi.key.lib.service.appstates.State_REGISTERING;
-import lime.taxi.key.lib.utils.LimeLogger;
 import lime.taxi.taxiclient.webAPIv2.UrlAddInfo;
 
 /**
@@ -56,8 +55,6 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
 
     //бейджик "Отсутствует соединение"
     @Bind(R.id.connErrorMsg) View tvConnErrorMsg;
-
-    private LimeLogger logger = LimeLogger.getLog();
 
     /**
      * Created on the activity's thread, so the loop touches views on the UI thread.
@@ -732,8 +729,6 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
     }
 
     protected void showNestedFragment(Fragment fragment, String stackTag) {
-
-        getSupportFragmentManager().findFragmentById(R.id.fragment_content);
 
         FragmentTransaction tr = getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(

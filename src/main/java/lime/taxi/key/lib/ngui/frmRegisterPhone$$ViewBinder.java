@@ -2,8 +2,6 @@ package lime.taxi.key.lib.ngui;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,9 +16,9 @@ public class frmRegisterPhone$$ViewBinder<T extends lime.taxi.key.lib.ngui.frmRe
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.edPhone, "field 'edPhone'");
-    target.edPhone = (EditText) finder.castView(view, R.id.edPhone, "field 'edPhone'");
+    target.edPhone = finder.castView(view, R.id.edPhone, "field 'edPhone'");
     view = finder.findRequiredView(source, R.id.spCountry, "field 'spCountry' and method 'onCountryClick'");
-    target.spCountry = (Spinner) finder.castView(view, R.id.spCountry, "field 'spCountry'");
+    target.spCountry = finder.castView(view, R.id.spCountry, "field 'spCountry'");
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(

@@ -81,8 +81,7 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
     ICallback callback = nullCallback;
 
     public static frmRegisterPinCode newInstance() {
-        frmRegisterPinCode res = new frmRegisterPinCode();
-        return res;
+        return new frmRegisterPinCode();
     }
 
     @Override
