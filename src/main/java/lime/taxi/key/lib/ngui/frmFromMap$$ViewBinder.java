@@ -46,12 +46,12 @@ public class frmFromMap$$ViewBinder<T extends frmFromMap> implements ButterKnife
       }
     });
     // The search button and the address line both open manual search.
-    view = finder.findRequiredView(source, R.id.fbSearch, "method 'onFbCurrentLocationClick'");
+    view = finder.findRequiredView(source, R.id.fbSearch, "method 'onSearchClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
-        target.onFbCurrentLocationClick();
+        target.onSearchClick();
       }
     });
     view = finder.findRequiredView(source, R.id.llAddress, "method 'onLiAddressClick'");

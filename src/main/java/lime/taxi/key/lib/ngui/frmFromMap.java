@@ -218,7 +218,7 @@ public class frmFromMap extends AbstractBaseFragment {
     }
 
     @OnClick(R.id.fbSearch)
-    void onFbCurrentLocationClick() {
+    void onSearchClick() {
         manualSearchAddress();
     }
 
