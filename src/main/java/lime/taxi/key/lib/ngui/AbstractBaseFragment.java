@@ -25,13 +25,12 @@ public abstract class AbstractBaseFragment extends Fragment {
 
     private boolean started = false;
 
-    private boolean destroyed = false;
+    private boolean viewDestroyed = false;
 
     /**
-     * Starts true and becomes false in onActivityCreated. Note that isDestroyedView turns true in
-     * onDestroy, while isDestroyed turns true in onDestroyView.
+     * Starts true and becomes false in onActivityCreated; it turns true again in onDestroy.
      */
-    private boolean destroyedView = true;
+    private boolean destroyed = true;
     /**
      * Менеджер локальных интентов.
      */
@@ -87,7 +86,7 @@ public abstract class AbstractBaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         logger.verbose(this.getClass().getSimpleName() + " onActivityCreated ");
 
-        destroyedView = false;
+        destroyed = false;
 
         // Registered here and undone in onDestroyView, so events and task completions are received
         // only between these two calls.
@@ -137,7 +136,7 @@ public abstract class AbstractBaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        destroyedView = true;
+        destroyed = true;
         logger.verbose(this.getClass().getSimpleName() + " onDestroy");
         super.onDestroy();
     }
@@ -145,7 +144,7 @@ public abstract class AbstractBaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        destroyed = true;
+        viewDestroyed = true;
         logger.verbose(this.getClass().getSimpleName() + " onDestroyView");
         EventBus.getDefault().unregister(this);
         AsyncTaskManager2.getInstance().unregisterListener(ownerId);
@@ -155,12 +154,12 @@ public abstract class AbstractBaseFragment extends Fragment {
         return started;
     }
 
-    public boolean isDestroyed() {
-        return destroyed;
+    public boolean isViewDestroyed() {
+        return viewDestroyed;
     }
 
-    public boolean isDestroyedView() {
-        return destroyedView;
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     // fragment title

@@ -177,7 +177,7 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
     private Runnable timerTicker = new Runnable() {
         @Override
         public void run() {
-            if (!isDestroyed()) {
+            if (!isViewDestroyed()) {
                 RegistrationProcess regProc = getSession().getAppState().REGISTERING.getRegistrationProccess();
                 // Countdown only runs on STEP_INPUTPIN and while the resend card is hidden.
                 if (card2.getVisibility()!=View.VISIBLE && regProc.getCurrentStep()==RegistrationProcess.STEP_INPUTPIN) {
@@ -203,7 +203,7 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
                     tvTime.setVisibility(View.GONE);
                 }
 
-                // Reschedules itself every second and only stops once isDestroyed() is true.
+                // Reschedules itself every second and only stops once isViewDestroyed() is true.
                 timerTickerHandler.postDelayed(timerTicker,1000);
             }
 
@@ -290,7 +290,7 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
             @Override public void onAnimationEnd(Animation animation) {
                 // The fade may end after the fragment is destroyed, so the view is only touched
                 // while it still exists.
-                if (!isDestroyed()) card2.setVisibility(View.GONE);
+                if (!isViewDestroyed()) card2.setVisibility(View.GONE);
             }
 
             @Override public void onAnimationRepeat(Animation animation) {}
