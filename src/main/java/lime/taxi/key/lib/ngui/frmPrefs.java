@@ -17,9 +17,9 @@ import lime.taxi.key.lib.utils.PhoneUtils;
 public class frmPrefs extends AbstractBaseFragment {
 	final int REQUESTCODE_CONFIRMPIN = 1;
 	
-	private ListItemWidget edtDistrict;
+	private ListItemWidget liDistrict;
 
-	private ListItemWidget etpPhone;
+	private ListItemWidget liPhone;
 	
 	private Settings prefs;
 	
@@ -29,11 +29,11 @@ public class frmPrefs extends AbstractBaseFragment {
 
 		prefs = Session.getInstance().getSettings();
 		
-		etpPhone = (ListItemWidget)res.findViewById(R.id.liPrefPhone);
+		liPhone = (ListItemWidget)res.findViewById(R.id.liPrefPhone);
 		// The phone is stored in internal form and converted for display.
 		String phoneDisp = PhoneUtils.internalToDisplay(prefs.getUserInfo().getPhone());
-		etpPhone.setFirstLine(phoneDisp);
-		etpPhone.setOnClickListener(new View.OnClickListener() {
+		liPhone.setFirstLine(phoneDisp);
+		liPhone.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -42,8 +42,8 @@ public class frmPrefs extends AbstractBaseFragment {
 			}
 		});
 		
-		edtDistrict = (ListItemWidget)res.findViewById(R.id.liPrefDistrict);
-		edtDistrict.setOnClickListener(new View.OnClickListener() {
+		liDistrict = (ListItemWidget)res.findViewById(R.id.liPrefDistrict);
+		liDistrict.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -52,7 +52,7 @@ public class frmPrefs extends AbstractBaseFragment {
 			}
 		});
 		// The district name is set only here, when the view is created.
-		edtDistrict.setFirstLine(prefs.getCurrentConfig().getDistrictInfo().getName());
+		liDistrict.setFirstLine(prefs.getCurrentConfig().getDistrictInfo().getName());
 		return res;
 	}
 
