@@ -195,12 +195,12 @@ public class frmInviteFriends extends AbstractBaseActivity {
 				getSession().getGaTracker().trackPromoInviteSubmit("SMS");
 				PromoShowSchedule.gotoLastStep();
 			    
-			    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"));
-			    emailIntent.putExtra("sms_body", getFormatterRefInviteBody());
+			    Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"));
+			    smsIntent.putExtra("sms_body", getFormatterRefInviteBody());
 			    // A device without a messaging app (a tablet) has no activity for it; the tap
 			    // then has no visible effect, as with mail.
 			    try {
-					startActivity(emailIntent);
+					startActivity(smsIntent);
 				}
 				catch (android.content.ActivityNotFoundException ex) {
 				}
