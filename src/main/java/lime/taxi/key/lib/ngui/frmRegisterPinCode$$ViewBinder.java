@@ -26,9 +26,9 @@ public class frmRegisterPinCode$$ViewBinder<T extends frmRegisterPinCode> implem
     target.layPinCode = finder.castView(view, R.id.layPinCode, "field 'layPinCode'");
     view = finder.findRequiredView(source, R.id.tvInfo1, "field 'tvInfo1'");
     target.tvInfo1 = finder.castView(view, R.id.tvInfo1, "field 'tvInfo1'");
-    view = finder.findRequiredView(source, R.id.card_view2, "field 'card2'");
-    // card2 is declared as a plain View, so no cast is needed.
-    target.card2 = view;
+    view = finder.findRequiredView(source, R.id.card_view2, "field 'resendCard'");
+    // resendCard is declared as a plain View, so no cast is needed.
+    target.resendCard = view;
     view = finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'");
     target.tvTime = finder.castView(view, R.id.tvTime, "field 'tvTime'");
     view = finder.findRequiredView(source, R.id.btnOK, "field 'btnOK'");
@@ -58,7 +58,7 @@ public class frmRegisterPinCode$$ViewBinder<T extends frmRegisterPinCode> implem
     target.edPinCode = null;
     target.layPinCode = null;
     target.tvInfo1 = null;
-    target.card2 = null;
+    target.resendCard = null;
     target.tvTime = null;
     target.btnOK = null;
     target.btnRecall = null;

@@ -63,7 +63,7 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
     @Bind(R.id.edPinCode)      EditText edPinCode;
     @Bind(R.id.layPinCode)     TextInputLayout layPinCode;
     @Bind(R.id.tvInfo1)         TextView tvInfo1;
-    @Bind(R.id.card_view2)      View card2;
+    @Bind(R.id.card_view2)      View resendCard;
     @Bind(R.id.tvTime)          TextView tvTime;
     @Bind(R.id.btnOK)           Button btnOK;
     @Bind(R.id.btnRecall)       Button btnRecall;
@@ -170,7 +170,7 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
         rp.resendPin();
         // Once the card is hidden, timerTicker shows the countdown again on STEP_INPUTPIN, and
         // brings the card back when time runs out.
-        hideCard2();
+        hideResendCard();
     }
 
     Handler timerTickerHandler = new Handler();
@@ -180,7 +180,7 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
             if (!isViewDestroyed()) {
                 RegistrationProcess regProc = getSession().getAppState().REGISTERING.getRegistrationProccess();
                 // Countdown only runs on STEP_INPUTPIN and while the resend card is hidden.
-                if (card2.getVisibility()!=View.VISIBLE && regProc.getCurrentStep()==RegistrationProcess.STEP_INPUTPIN) {
+                if (resendCard.getVisibility()!=View.VISIBLE && regProc.getCurrentStep()==RegistrationProcess.STEP_INPUTPIN) {
                     // Milliseconds left until resend. If the step changed 15000 ms ago, est =
                     // 45000.
                     long est = regProc.getLastStepChangeTS()+RESEND_DELAY-System.currentTimeMillis();
@@ -197,7 +197,7 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
                         tvTime.setText(estStr);
                     } else {
                         tvTime.setVisibility(View.GONE);
-                        showCard2();
+                        showResendCard();
                     }
                 } else {
                     tvTime.setVisibility(View.GONE);
@@ -276,13 +276,13 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
         }
     }
 
-    private void showCard2() {
-        card2.setVisibility(View.VISIBLE);
+    private void showResendCard() {
+        resendCard.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
-        card2.startAnimation(animation);
+        resendCard.startAnimation(animation);
     }
 
-    private void hideCard2() {
+    private void hideResendCard() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {}
@@ -290,11 +290,11 @@ public class frmRegisterPinCode extends AbstractBaseFragment {
             @Override public void onAnimationEnd(Animation animation) {
                 // The fade may end after the fragment is destroyed, so the view is only touched
                 // while it still exists.
-                if (!isViewDestroyed()) card2.setVisibility(View.GONE);
+                if (!isViewDestroyed()) resendCard.setVisibility(View.GONE);
             }
 
             @Override public void onAnimationRepeat(Animation animation) {}
         });
-        card2.startAnimation(animation);
+        resendCard.startAnimation(animation);
     }
 }
