@@ -136,7 +136,7 @@ public class ListItemWidget extends LinearLayout
 			a.recycle();
 		}
 
-		recalDiemnsions();
+		recalcDimensions();
 	}
 
 	private void setFavorited(boolean isFavorited)
@@ -152,7 +152,7 @@ public class ListItemWidget extends LinearLayout
 	public void setFirstLine(String text)
 	{
 		tvFirstLine.setText(text);
-		recalDiemnsions();
+		recalcDimensions();
 	}
 
 	public void setFirstLine(String text, Boolean singleLine)
@@ -164,7 +164,7 @@ public class ListItemWidget extends LinearLayout
 	public void setFirstLineAdd(String text)
 	{
 		tvFirstLineAdd.setText(text);
-		recalDiemnsions();
+		recalcDimensions();
 	}
 
 	public void setSecondLine(String text)
@@ -181,7 +181,7 @@ public class ListItemWidget extends LinearLayout
 			tvSecondLine.setText(null);
 		}
 
-		recalDiemnsions();
+		recalcDimensions();
 	}
 
 	public void setHeaderLine(String text)
@@ -196,14 +196,14 @@ public class ListItemWidget extends LinearLayout
 			tvHeaderLine.setVisibility(GONE);
 			tvHeaderLine.setText(null);
 		}
-		recalDiemnsions();
+		recalcDimensions();
 	}
 
 	/**
 	 * Heights in dp: 72 with a second or header line, 56 with the icon column, 48 otherwise. The
 	 * top margin is 20 with an icon and 16 without.
 	 */
-	private void recalDiemnsions()
+	private void recalcDimensions()
 	{
 		//целевая высота контейнера
 		int tileHeight;
@@ -256,7 +256,7 @@ public class ListItemWidget extends LinearLayout
 		else
 			ivIcon.setVisibility(VISIBLE);
 		ivIcon.setImageDrawable(d);
-		recalDiemnsions();
+		recalcDimensions();
 	}
 
 	public void setChevronIcon(Drawable d)
@@ -266,7 +266,7 @@ public class ListItemWidget extends LinearLayout
 		else
 			ivChevron.setVisibility(VISIBLE);
 		ivChevron.setImageDrawable(d);
-		recalDiemnsions();
+		recalcDimensions();
 	}
 
 	public void setFirstLineTextColor(Integer color)
