@@ -24,7 +24,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
 
     protected LimeLogger logger = LimeLogger.getLog();
 
-    private boolean destoryed = false;
+    private boolean destroyed = false;
 
     protected int ownerId = 0;
 
@@ -85,7 +85,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        destoryed = true;
+        destroyed = true;
         logger.verbose(this.getClass().getSimpleName() + " onDestroy");
         AsyncTaskManager2.getInstance().unregisterListener(ownerId);
         EventBus.getDefault().unregister(this);
@@ -127,7 +127,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
 
 
     public boolean is_Destroyed() {
-        return destoryed;
+        return destroyed;
     }
 
     /**
