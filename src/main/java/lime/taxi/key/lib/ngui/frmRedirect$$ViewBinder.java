@@ -58,11 +58,11 @@ public class frmRedirect$$ViewBinder<T extends frmRedirect> implements ButterKni
         target.menuBonusAccountClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.liBonusInviteFriends, "method 'menuBonusIviteFriendClick'");
+    view = finder.findRequiredView(source, R.id.liBonusInviteFriends, "method 'menuBonusInviteFriendClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.menuBonusIviteFriendClick();
+        target.menuBonusInviteFriendClick();
       }
     });
     view = finder.findRequiredView(source, R.id.liBonusRegisterPromocode, "method 'menuBonusRegisterPromocodeClick'");

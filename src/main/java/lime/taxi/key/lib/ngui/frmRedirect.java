@@ -224,7 +224,7 @@ public class frmRedirect extends AbstractBaseActivity implements frmRedirectCall
      * Клик в меню "Пригласить друга"
      */
     @OnClick(R.id.liBonusInviteFriends)
-    void menuBonusIviteFriendClick(){
+    void menuBonusInviteFriendClick(){
         gotoInviteFriends();
         drawerLayout.closeDrawers();
     }
