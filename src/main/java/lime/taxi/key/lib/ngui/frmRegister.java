@@ -123,17 +123,17 @@ public class frmRegister extends AbstractBaseActivity implements frmRegisterPhon
       if (force || (prevStep != currentStep) || prevStep == -10) {
          // Moving to an equal or higher step slides left. Going back, e.g. PIN to phone, slides
          // right.
-         boolean forvAnim = currentStep >= prevStep;
+         boolean forwardAnim = currentStep >= prevStep;
 
          prevStep = currentStep;
          // GUI_FINISH has no case here, so STEP_FINISH only updates prevStep and shows no new
          // fragment.
          switch (currentStep) {
             case GUI_INPUTPHONE:
-               gotoFrm(forvAnim, new frmRegisterPhone());
+               gotoFrm(forwardAnim, new frmRegisterPhone());
                break;
             case GUI_INPUTPIN:
-               gotoFrm(forvAnim, frmRegisterPinCode.newInstance());
+               gotoFrm(forwardAnim, frmRegisterPinCode.newInstance());
                break;
          }
       }
@@ -163,11 +163,11 @@ public class frmRegister extends AbstractBaseActivity implements frmRegisterPhon
       hideProgressDialog(PROGRESS_ID);
    }
 
-   private void gotoFrm(boolean forvAnim, Fragment fragment) {
+   private void gotoFrm(boolean forwardAnim, Fragment fragment) {
       logger.trace();
 
       FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-      if (forvAnim) {
+      if (forwardAnim) {
          tr.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit,  R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
       } else {
          tr.setCustomAnimations(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit,  R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit);
