@@ -51,9 +51,9 @@ public class FirstRunActivity extends AbstractBaseActivity {
     @OnClick(R.id.btnOK)
     public void onOkButtonClicked() {
         logger.trace();
-        Intent intentFrmLogin = new Intent(getBaseContext(), frmDistrict.class);
-        intentFrmLogin.putExtra("autoSelectIfOne", true);
-        startActivity(intentFrmLogin);
+        Intent intentFrmDistrict = new Intent(getBaseContext(), frmDistrict.class);
+        intentFrmDistrict.putExtra("autoSelectIfOne", true);
+        startActivity(intentFrmDistrict);
     }
 
     /**
